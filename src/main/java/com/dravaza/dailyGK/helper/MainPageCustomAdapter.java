@@ -1,0 +1,52 @@
+package com.dravaza.dailyGK.helper;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dravaza.dailyGK.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+@SuppressLint("InflateParams")
+public class MainPageCustomAdapter extends BaseAdapter {
+	List<HashMap<String, String>> data;
+	LayoutInflater inflater;
+
+	public MainPageCustomAdapter(Activity act, List<HashMap<String, String>> data) {
+		this.data = data;
+		inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View vi = convertView;
+		if (convertView == null)
+			vi = inflater.inflate(R.layout.main_page_custom_topic_list_row, null);
+		TextView tv_topic = (TextView) vi.findViewById(R.id.tv_topic);
+		tv_topic.setText(data.get(position).get("category"));
+		tv_topic.setTextSize(18);
+		return vi;
+	}
+}
