@@ -282,10 +282,10 @@ public class DownloadDailyCA {
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
-						}
 						query1_x = "UPDATE current_affairs_list set downloaded_questions = "+j+
-								"  where (server_id = "+server_id+" and list_type = ?)";
+								"  where (server_id = "+friendCursor.getInt(1)+" and list_type = ?)";
 						database.execSQL(query1_x, new Object[] { type });
+						}
 						
 				} while (friendCursor.moveToNext());
 		}

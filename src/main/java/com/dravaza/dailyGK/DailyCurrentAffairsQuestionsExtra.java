@@ -691,10 +691,10 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 			query = "Select COUNT(*) as num FROM current_affairs_question  where is_favourite = 1";
 		} else if (cat_id == 3)
 		{
-			query = "Select COUNT(*) as num FROM current_affairs_question  where ('ans' != 'my_ans'  and attampted = 1)";
+			query = "Select COUNT(*) as num FROM current_affairs_question  where (ans != user_ans  and attampted = 1)";
 		} else if (cat_id == 4)
 		{
-			query = "Select COUNT(*) as num FROM current_affairs_question  where ('ans' = 'my_ans'  and attampted = 1)";
+			query = "Select COUNT(*) as num FROM current_affairs_question  where (ans = user_ans  and attampted = 1)";
 		}
 
 		Cursor friendCursor = database.rawQuery(query, null);
@@ -741,11 +741,11 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 			 }
 			 else if (cat_id == 3)	
 			 {
-				query = "Select question,option_a,option_b,option_c,option_d,ans,description,server_id,is_favourite,my_rating,server_rating_id FROM current_affairs_question WHERE  ( 'ans' != 'my_ans'  and attampted = 1 ) ORDER BY server_id DESC LIMIT 1 OFFSET "+offset;   			
+				query = "Select question,option_a,option_b,option_c,option_d,ans,description,server_id,is_favourite,my_rating,server_rating_id FROM current_affairs_question WHERE  ( ans != user_ans  and attampted = 1 ) ORDER BY server_id DESC LIMIT 1 OFFSET "+offset;   			
 			 }
 			 else if (cat_id == 4)	
 			 {
-				query = "Select question,option_a,option_b,option_c,option_d,ans,description,server_id,is_favourite,my_rating,server_rating_id FROM current_affairs_question WHERE  ( 'ans' = 'my_ans'  and attampted = 1) ORDER BY server_id DESC LIMIT 1 OFFSET "+offset;   			
+				query = "Select question,option_a,option_b,option_c,option_d,ans,description,server_id,is_favourite,my_rating,server_rating_id FROM current_affairs_question WHERE  ( ans = user_ans  and attampted = 1) ORDER BY server_id DESC LIMIT 1 OFFSET "+offset;   			
 			 }
 		    Cursor friendCursor = database.rawQuery(query, null);
 		    friendCursor.moveToFirst();

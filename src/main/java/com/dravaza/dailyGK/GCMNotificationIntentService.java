@@ -14,8 +14,10 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.dravaza.content.DownloadCard;
 import com.dravaza.content.DownloadDailyCA;
 import com.dravaza.content.DownloadDailyQuiz;
+import com.dravaza.content.DownloadDetailCA;
 import com.dravaza.content.DownloadNews;
 import com.dravaza.content.DownloadQuestions;
 import com.dravaza.content.DownloadTheory;
@@ -63,6 +65,10 @@ public class GCMNotificationIntentService extends IntentService {
 					new DownloadTheory(extras, this);
 				}
 				else if(type.equals("new_detailed_current_affairs")){
+					new DownloadDetailCA(extras, this);
+				}
+				else if(type.equals("new_cards")){
+					new DownloadCard(extras, this);
 				}
 				else if(type.equals("new_app_launch")){
 					this.new_app_details = (String) extras.get("url");
