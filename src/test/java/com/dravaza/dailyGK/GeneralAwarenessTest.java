@@ -1,0 +1,54 @@
+package com.dravaza.dailyGK;
+
+import static com.dravaza.dailyGK.QuestionBankTest.count;
+import static com.dravaza.dailyGK.QuestionBankTest.download;
+import static com.dravaza.dailyGK.QuestionBankTest.row;
+import static com.dravaza.dailyGK.QuestionBankTest.rowText;
+import static com.dravaza.dailyGK.QuestionBankTest.start;
+import static com.dravaza.dailyGK.QuestionBankTest.tap;
+import static com.dravaza.dailyGK.QuestionBankTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J6 general awareness. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralAwarenessTest {
+	@Before
+	public void setUp() {
+		TestSupport.runTasksInline();
+	}
+
+	@Test
+	public void aTopicListsItsArticlesAndATopicWithOneOpensItDirectly() {
+		download("General Awareness");
+		DisplayTopicMode topics = start(DisplayTopicMode.class, new Intent().putExtra("type", "General Awareness"));
+
+		GeneralAwarenessArticleList articles = start(GeneralAwarenessArticleList.class, tap(topics, row(topics, "Fundamental Rights")));
+		assertEquals(3, ((ListView) articles.findViewById(R.id.list)).getAdapter().getCount());
+		Intent toArticle = tap(articles, row(articles, "Right to Freedom (Articles 19-22)"));
+		assertEquals("Fundamental Rights", toArticle.getStringExtra("subject"));
+		assertEquals(2, toArticle.getIntExtra("server_id", -1));
+		ReadGeneralAwareness article = start(ReadGeneralAwareness.class, toArticle);
+		assertEquals("Fundamental Rights", article.getActionBar().getTitle().toString());
+		assertEquals("Right to Freedom (Articles 19-22)", text(article, R.id.tv_heading));
+		WebView body = (WebView) article.findViewById(R.id.main_article);
+		assertTrue(shadowOf(body).getLastLoadData().data.contains("Article 19 protects six freedoms"));
+		assertEquals(20 * 6, body.getSettings().getTextZoom());
+		assertEquals(1, count("SELECT COUNT(*) FROM theory WHERE is_read = 1 AND server_id = 2"));
+
+		Intent direct = tap(topics, row(topics, "Parliament"));
+		assertEquals(ReadGeneralAwareness.class.getName(), direct.getComponent().getClassName());
+		assertEquals("Rajya Sabha", text(start(ReadGeneralAwareness.class, direct), R.id.tv_heading));
+		assertEquals(2, count("SELECT COUNT(*) FROM theory WHERE is_read = 1"));
+	}
+}
