@@ -83,10 +83,10 @@ public class PushMessagesTest {
 
 	@Test
 	public void newQuestionsAreDownloadedAndTheirCountNotified() {
-		push("type", "new_questions", "question_id", "15");
-		// the server's chunks hold ids 1-15; its wrong-questions list then removes 15
-		assertEquals(14, count("ssc_gk", "language = 'eng'"));
-		assertEquals("15 New Questions Added", text(shadowOf(notifications).getNotification(0)));
+		push("type", "new_questions", "question_id", "24");
+		// the server's chunks hold ids 1-24; its wrong-questions list then removes 15
+		assertEquals(23, count("ssc_gk", "language = 'eng'"));
+		assertEquals("24 New Questions Added", text(shadowOf(notifications).getNotification(0)));
 	}
 
 	@Test
