@@ -89,7 +89,7 @@ public class DailyCurrentAffairsAnalysis extends ActionBarActivity {
         list_type = getIntent().getExtras().getString("list_type");
 
         SharedPreferences sharepreference = PreferenceManager.getDefaultSharedPreferences(this);
-        user_name_text = sharepreference.getString("username", "DravaZa");
+        user_name_text = sharepreference.getString("username", "DemoUser");
         user_email = sharepreference.getString("useremail", "");
         user_location = sharepreference.getString("userlocation", "India");
         user_id = sharepreference.getInt("user_id", 0);
@@ -121,7 +121,7 @@ public class DailyCurrentAffairsAnalysis extends ActionBarActivity {
         et_user_location = (EditText) findViewById(R.id.et_user_location);
         rg_user_sex = (RadioGroup) findViewById(R.id.rg_user_sex);
 
-        if (user_name_text.equals("DravaZa") || user_name_text.equals("")) {
+        if (user_name_text.equals("DemoUser") || user_name_text.equals("")) {
 
             sv_result_details.setVisibility(View.GONE);
             sv_update_info.setVisibility(View.VISIBLE);

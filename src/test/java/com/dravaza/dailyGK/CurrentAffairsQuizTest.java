@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -51,6 +52,8 @@ public class CurrentAffairsQuizTest {
 
 	@Test
 	public void dailyQuizShowsResultAnswersAndTopUsers() throws Exception {
+		TestSupport.nameNetworks();
+		LaunchTest.launch(); // the splash keeps this device's user id and stores the name it gives every new user
 		int other = register();
 		post(CA + "current_affairs_result_new.php", "server_cat_id=2&list_type=daily&score=40&elapsed_time=5000&user_id=" + other);
 		TabActivity main = playDailyQuiz();
@@ -71,13 +74,17 @@ public class CurrentAffairsQuizTest {
 		assertEquals("Correct answer: (C) Oslo", row(answers, 2, R.id.cf_date));
 		assertEquals("Your answer: Skipped", row(answers, 2, R.id.cf_owner));
 
-		// the Analysis tab first asks for the user's details, posts them, then shows the server's top users
+		// the Analysis tab first asks a user who never gave a name for the details, posts them, then shows the server's top users
 		Activity analysis = tab(main, "Analysis");
+		assertEquals(View.VISIBLE, analysis.findViewById(R.id.sv_update_info).getVisibility());
+		assertEquals(View.GONE, analysis.findViewById(R.id.sv_result_details).getVisibility());
 		((EditText) analysis.findViewById(R.id.et_user_name)).setText("Quiz Taker " + me);
 		((EditText) analysis.findViewById(R.id.et_user_mobile)).setText("9876543210");
 		((EditText) analysis.findViewById(R.id.et_user_location)).setText("Pune");
 		analysis.findViewById(R.id.b_go_to_button).performClick();
 		TestSupport.idle();
+		assertEquals("Quiz Taker " + me, PreferenceManager.getDefaultSharedPreferences(analysis).getString("username", null));
+		assertEquals(View.VISIBLE, analysis.findViewById(R.id.sv_result_details).getVisibility());
 		String top = shadowOf((WebView) analysis.findViewById(R.id.lv_top_users)).getLastLoadData().data;
 		assertTrue(top, top.contains("Quiz Taker " + me + "</td><td style=\"text-align:right\">3<"));
 		assertTrue(top, top.contains("User " + other + "</td><td style=\"text-align:right\">40<"));
@@ -98,6 +105,7 @@ public class CurrentAffairsQuizTest {
 		for (int type = 3; type <= 4; type++) {
 			Activity extra = Robolectric.buildActivity(DailyCurrentAffairsQuestionsExtra.class,
 					new Intent().putExtra("type_id", type)).setup().get();
+			assertQuestionShows(extra);
 			assertEquals("1 / 1", text(extra, R.id.current_total));
 			assertEquals(type == 3 ? "In which year did the UN General Assembly adopt the Universal Declaration of Human Rights?"
 					: "Human Rights Day is observed every year on which date?", text(extra, R.id.question));
@@ -135,6 +143,7 @@ public class CurrentAffairsQuizTest {
 		lv.performItemClick(null, 0, 0);
 		TestSupport.idle();
 		Activity quiz = Robolectric.buildActivity(DailyCurrentAffairsQuestions.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertQuestionShows(quiz);
 		quiz.findViewById(R.id.ll_option_b).performClick();
 		assertEquals("You are right", text(quiz, R.id.display_hint));
 		quiz.findViewById(R.id.b_next_button).performClick();
@@ -146,6 +155,21 @@ public class CurrentAffairsQuizTest {
 		TabActivity main = Robolectric.buildActivity(CurrentAffairsResultMain.class, shadowOf(quiz).getNextStartedActivity()).setup().get();
 		TestSupport.idle();
 		return main;
+	}
+
+	// the question and option A are laid out with room of their own, between the top bar and the bottom bar
+	static void assertQuestionShows(Activity quiz) {
+		int top = bounds(quiz, R.id.ll_top_bar).bottom, bottom = bounds(quiz, R.id.ll_bottom_bar).top;
+		for (int id : new int[] { R.id.question, R.id.answer_a }) {
+			Rect r = bounds(quiz, id);
+			assertTrue(r + " between " + top + " and " + bottom, r.height() > 0 && r.top >= top && r.bottom <= bottom);
+		}
+	}
+
+	static Rect bounds(Activity a, int id) {
+		Rect r = new Rect();
+		a.findViewById(id).getGlobalVisibleRect(r);
+		return r;
 	}
 
 	static TabActivity tabs(String type) {

@@ -1,5 +1,6 @@
 package com.dravaza.dailyGK;
 
+import static com.dravaza.dailyGK.CurrentAffairsQuizTest.assertQuestionShows;
 import static com.dravaza.dailyGK.CurrentAffairsQuizTest.get;
 import static com.dravaza.dailyGK.CurrentAffairsQuizTest.post;
 import static com.dravaza.dailyGK.CurrentAffairsQuizTest.register;
@@ -66,6 +67,7 @@ public class OnlineQuizTest {
 		assertEquals(View.GONE, open.findViewById(R.id.lv_top_users).getVisibility());
 		open.findViewById(R.id.tv_start_quiz).performClick();
 		Activity quiz = Robolectric.buildActivity(DailyCurrentAffairsQuestionsQuiz.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		assertQuestionShows(quiz);
 		assertEquals("1. Which gas do green plants take in from the air for photosynthesis?", text(quiz, R.id.question).trim());
 		quiz.findViewById(R.id.ll_option_c).performClick(); // right
 		quiz.findViewById(R.id.b_next_button).performClick();
