@@ -648,6 +648,7 @@ public class DailyCurrentAffairsAnalysis extends ActionBarActivity {
 
         private final ProgressDialog Asycdialog = new ProgressDialog(
                 DailyCurrentAffairsAnalysis.this);
+        private int is_succesfull = 1;
 
 
         @Override
@@ -671,7 +672,7 @@ public class DailyCurrentAffairsAnalysis extends ActionBarActivity {
                 HttpClient myClient = new DefaultHttpClient();
 
                 HttpPost post = new HttpPost(
-                        "http://api.example/push_notification/registration/update_user_info.php");
+                        "https://api.example/push_notification/registration/update_user_info.php");
 
                 // Add your data
                 List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
@@ -705,6 +706,7 @@ public class DailyCurrentAffairsAnalysis extends ActionBarActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                is_succesfull = 0;
 
             }
             return null;
@@ -713,6 +715,11 @@ public class DailyCurrentAffairsAnalysis extends ActionBarActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (is_succesfull == 0) {
+                Asycdialog.dismiss();
+                ((TextView) findViewById(R.id.tv_submit_info)).setText("Can not update your Info \n Please check your Internet connection !!");
+                return;
+            }
 
             SharedPreferences sharepreference = PreferenceManager
                     .getDefaultSharedPreferences(DailyCurrentAffairsAnalysis.this);

@@ -165,7 +165,7 @@ public class MaharastraTETSplash extends ActionBarActivity
 		{
 			Boolean responseString = false;
 			HttpClient myClient = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://backend.example/push_notification/registration/gcm_successful_registration_main_app.php");
+			HttpPost post = new HttpPost("https://backend.example/push_notification/registration/gcm_successful_registration_main_app.php");
 			List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 			device_id = android.provider.Settings.Secure.getString(context.getContentResolver(),
 					 android.provider.Settings.Secure.ANDROID_ID);
@@ -366,7 +366,7 @@ public class MaharastraTETSplash extends ActionBarActivity
 	private void postErrorToServer() throws ClientProtocolException, IOException
 	{
 		HttpClient myClient = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://backend.example/push_notification/registration/gcm_registration_error.php");
+		HttpPost post = new HttpPost("https://backend.example/push_notification/registration/gcm_registration_error.php");
 		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		String deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);

@@ -64,7 +64,7 @@ public class MyAccount extends ActionBarActivity {
 		t.send(new HitBuilders.AppViewBuilder().build());
 
 		//Create Action Bar
-		getActionBar().setTitle("My Activity");
+		getSupportActionBar().setTitle("My Activity");
 
 
 		//OpenDataBase

@@ -63,7 +63,7 @@ public class MyAccountUpdate extends ActionBarActivity {
 		t.send(new HitBuilders.AppViewBuilder().build());
 
 		//Create Action Bar
-		getActionBar().setTitle("Update Your Info");
+		getSupportActionBar().setTitle("Update Your Info");
 
 		//shared preference
 		SharedPreferences sharepreference = PreferenceManager.getDefaultSharedPreferences(this);
@@ -176,6 +176,7 @@ public class MyAccountUpdate extends ActionBarActivity {
 	class UpdateuserInfo  extends AsyncTask<Void, Void, Void>{
 		
 		ProgressDialog  Asycdialog = new ProgressDialog(MyAccountUpdate.this);
+		int is_succesfull = 1;
 
 		@Override
 		protected void onPreExecute() {
@@ -194,7 +195,7 @@ public class MyAccountUpdate extends ActionBarActivity {
 				
 				// Make Web Request to update the values
 				HttpClient myClient = new DefaultHttpClient();
-				HttpPost myConnection = new HttpPost("http://api.example/push_notification/registration/update_user_info.php"); 
+				HttpPost myConnection = new HttpPost("https://api.example/push_notification/registration/update_user_info.php"); 
 				
 				// Request parameters
 				List<BasicNameValuePair> parems = new ArrayList<BasicNameValuePair>();
@@ -224,6 +225,7 @@ public class MyAccountUpdate extends ActionBarActivity {
 
 			}catch (Exception e){
 				e.printStackTrace();
+				is_succesfull = 0;
 			}
 	
 			return null;
@@ -232,6 +234,11 @@ public class MyAccountUpdate extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(is_succesfull == 0){
+				Asycdialog.dismiss();
+				((TextView)findViewById(R.id.tv_submit_info)).setText("Can not update your Info \n Please check your Internet connection !!");
+				return;
+			}
 
 			SharedPreferences sharepreference = PreferenceManager.getDefaultSharedPreferences(MyAccountUpdate.this);
 

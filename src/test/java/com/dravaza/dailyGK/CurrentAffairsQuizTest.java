@@ -26,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,8 +82,10 @@ public class CurrentAffairsQuizTest {
 		((EditText) analysis.findViewById(R.id.et_user_name)).setText("Quiz Taker " + me);
 		((EditText) analysis.findViewById(R.id.et_user_mobile)).setText("9876543210");
 		((EditText) analysis.findViewById(R.id.et_user_location)).setText("Pune");
+		List<String> routes = TestSupport.httpRoutes();
 		analysis.findViewById(R.id.b_go_to_button).performClick();
 		TestSupport.idle();
+		assertTrue(routes.toString(), routes.contains("Get connection for route {s}->https://api.example:443"));
 		assertEquals("Quiz Taker " + me, PreferenceManager.getDefaultSharedPreferences(analysis).getString("username", null));
 		assertEquals(View.VISIBLE, analysis.findViewById(R.id.sv_result_details).getVisibility());
 		String top = shadowOf((WebView) analysis.findViewById(R.id.lv_top_users)).getLastLoadData().data;

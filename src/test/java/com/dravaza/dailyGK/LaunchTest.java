@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,10 @@ public class LaunchTest {
 
 	@Test
 	public void firstLaunchRegistersWithTheServerAndAsksForTheLanguage() throws Exception {
+		List<String> routes = TestSupport.httpRoutes();
 		Activity next = launch();
+		// the device's details (email, device and registration ids) go over TLS
+		assertTrue(routes.toString(), routes.contains("Get connection for route {s}->https://backend.example:443"));
 		assertEquals(LanguageSelector.class, next.getClass());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(next);
 		assertEquals(1, prefs.getInt("total_launch", 0));
