@@ -700,6 +700,8 @@ public class DailyCurrentAffairsAnalysis extends ActionBarActivity {
                 while ((bufferedStringChunk = bufferedReader.readLine()) != null) {
                     sb.append(bufferedStringChunk);
                 }
+                bufferedReader.close();
+                myClient.getConnectionManager().shutdown();
 
                 // Output final result obtained from php
                 System.out.println(sb.toString().trim());

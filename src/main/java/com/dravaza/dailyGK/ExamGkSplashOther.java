@@ -111,6 +111,7 @@ public class ExamGkSplashOther extends ActionBarActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		timer.cancel();
 		finish();
 	}
 

@@ -46,6 +46,7 @@ public class LanguageSelector extends Activity {
 	ArrayList<HashMap<String, String>> topic_data = new ArrayList<HashMap<String, String>>();
 	String user_laguage_code = "eng";
 	int is_succesfull = 0;
+	SQLiteDatabase database;
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class LanguageSelector extends Activity {
 		setContentView(R.layout.language_select);
 		ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(this
     			,getResources().getString(R.string.database_name));
-		final SQLiteDatabase database = dbOpenHelper.openDataBase();
+		database = dbOpenHelper.openDataBase();
 
 		
 		String query1 = "SELECT english_name,s_image,lan_image,selected,c_image from ainp_language where is_active= 1"+" order by priority desc";
@@ -241,6 +242,8 @@ public class LanguageSelector extends Activity {
 		while ((bufferedStringChunk = bufferedReader.readLine()) != null) {
    	         sb.append(bufferedStringChunk);
    	 }
+   	 bufferedReader.close();
+   	 myClient.getConnectionManager().shutdown();
    	Log.d("Retrun from server",sb.toString().trim());
 	if(sb.toString().trim().equals("success"))
 	{
@@ -255,6 +258,11 @@ public class LanguageSelector extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
 	}
 	@Override
 	public void onBackPressed() {

@@ -268,7 +268,7 @@ public class MaharastraTETSplash extends ActionBarActivity
 	@SuppressWarnings("unused")
 	private void registerInBackground() 
 	{
-		new AsyncTask<Void, Void, String>() 
+		shareRegidTask = new AsyncTask<Void, Void, String>() 
 		{
 			@Override
 			protected String doInBackground(Void... params) 
@@ -331,7 +331,7 @@ public class MaharastraTETSplash extends ActionBarActivity
 	
 	private void SendErrorToServer()
 	{
-		new AsyncTask<Void, Void, String>() 
+		shareRegidTask = new AsyncTask<Void, Void, String>() 
 		{
 			@Override
 			protected String doInBackground(Void... params) 
@@ -405,8 +405,8 @@ public class MaharastraTETSplash extends ActionBarActivity
 			editor.putInt("user_id", user_id);
 			editor.putString("username", "DemoUser");
 			editor.putString("app_package", package_name);
-			editor.putString("device_id", device_id);
-			editor.putString("userSince", userSince);
+			editor.putString("device_id", deviceId);
+			editor.putString("user_since", userSince);
 			editor.putString("useremail", getUserEmail());
 			editor.commit(); // commit changes
 
@@ -475,6 +475,9 @@ public class MaharastraTETSplash extends ActionBarActivity
 	protected void onPause() 
 	{
 		super.onPause();
+		timer.cancel();
+		if (shareRegidTask != null)
+			shareRegidTask.cancel(false);
 		finish();
 	}
 	

@@ -546,5 +546,10 @@ public class MyAccount extends ActionBarActivity {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
+	}
 
 }

@@ -220,6 +220,8 @@ public class MyAccountUpdate extends ActionBarActivity {
 				{
 				    sb.append( bufferedStringChunk );
 				}
+				bufferedReader.close();
+				myClient.getConnectionManager().shutdown();
 				
 				System.out.println(sb.toString().trim());
 
