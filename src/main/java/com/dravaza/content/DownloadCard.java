@@ -46,6 +46,7 @@ public class DownloadCard {
 	private NotificationManager mNotificationManager;
 	Boolean is_cancalled=false;
 	Boolean is_from_gcm=false;
+	Boolean is_everything_ok=false;
 	public DownloadCard(Context localContext) {
 		context = localContext;
 		online_server_id =  Integer.MAX_VALUE;
@@ -189,10 +190,6 @@ public class DownloadCard {
 
 			if (time_difference >= 720) {
 
-				query_raw = "INSERT INTO last_sync (last_sync,type,language) values (?,?,?)";
-				database.execSQL(query_raw, new Object[] { sync_start, type, language });
-				  System.out.println(query_raw);
-
 				try {
 
 					if (online_server_id > current_local_question_id) {
@@ -238,6 +235,7 @@ public class DownloadCard {
 								stmt1.clearBindings();
 							}
 						}
+						stmt1.close();
 
 						Log.d("Yup !!", "Checking Cards");
 						String url11 = "https://cards-bucket.example/" + language + "_flash_card_list.json";
@@ -285,6 +283,7 @@ public class DownloadCard {
 
 									}
 								}
+								stmt.close();
 							}
 						}
 						total_questions_downloaded = j;
@@ -318,6 +317,10 @@ public class DownloadCard {
 						database.execSQL(query211);
 					}
 
+					query_raw = "INSERT INTO last_sync (last_sync,type,language) values (?,?,?)";
+					database.execSQL(query_raw, new Object[] { sync_start, type, language });
+					  System.out.println(query_raw);
+					is_everything_ok = true;
 				} catch ( Exception e) {
 					e.printStackTrace();
 				}
@@ -360,6 +363,8 @@ public class DownloadCard {
 						Asycdialog.dismiss();
 						if (time_difference < 720) {
 							open_dialog("Flash cards are up to date !! \n\n Last Sync " + String.valueOf(time_difference) + " Minutes Ago");
+						} else if (!is_everything_ok) {
+							open_dialog("Something Went Wrong !!");
 						} else {
 							if (total_questions_downloaded > 0) {
 								open_dialog("Downloading Complete !! \n\n Dowloaded " + String.valueOf(total_questions_downloaded)
@@ -372,6 +377,7 @@ public class DownloadCard {
 				}
 			} catch (Exception e) {
 			}
+			database.close();
 
 		}
 	}

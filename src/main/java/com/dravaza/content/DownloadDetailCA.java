@@ -154,10 +154,9 @@ public class DownloadDetailCA {
 
 			// getting last sync date
 
-			String query111 = "Select last_sync  FROM last_sync where type='"
-					+ type + "' ORDER BY id DESC LIMIT 1";
+			String query111 = "Select last_sync  FROM last_sync where type=? and language = ? ORDER BY id DESC LIMIT 1";
 
-			Cursor friendCursor11 = database.rawQuery(query111, null);
+			Cursor friendCursor11 = database.rawQuery(query111, new String[] { type, language });
 			friendCursor11.moveToFirst();
 			if (!friendCursor11.isAfterLast()) {
 
@@ -197,12 +196,6 @@ public class DownloadDetailCA {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			if (time_difference >= 720) {
-				// Recording the time of this sync
-				String query_raw = "INSERT INTO last_sync (last_sync,type) values ('"
-						+ sync_start + "','" + type + "')";
-				database.execSQL(query_raw);
-				System.out.println(query_raw);
-
 				try {
 
 					if (online_server_id > current_local_question_id) {
@@ -274,6 +267,7 @@ public class DownloadDetailCA {
 										//</Binding variables>
 									}
 								}
+								stmt.close();
 							}
 						}
 
@@ -336,6 +330,11 @@ public class DownloadDetailCA {
 					}
 					//</update question rating end>
 
+					// Recording the time of this sync
+					String query_raw = "INSERT INTO last_sync (last_sync,type,language) values (?,?,?)";
+					database.execSQL(query_raw, new Object[] { sync_start, type, language });
+					System.out.println(query_raw);
+					is_everything_ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -406,6 +405,8 @@ public class DownloadDetailCA {
 
 						if (time_difference < 720) {
 							open_dialog("Current Affairs are up to date !! \n\n Last Sync "+ String.valueOf(time_difference)+ " Minutes Ago");
+						} else if (!is_everything_ok) {
+							open_dialog("Something Went Wrong !!");
 						} else if (total_article_download > 0) {
 							open_dialog("Downloading Complete !! \n\n Dowloaded "+ String.valueOf(total_article_download)+ " New Current Affairs !!");
 						} else {
@@ -417,6 +418,7 @@ public class DownloadDetailCA {
 			} catch (Exception e) {
 				// do nothing
 			}
+			database.close();
 
 		}
 

@@ -47,6 +47,7 @@ public class DownloadQuestions{
 	int time_difference = 0 ;
 	Boolean is_cancalled = false;
 	Boolean is_from_gcm = false;
+	Boolean is_everything_ok = false;
 	private NotificationManager mNotificationManager;
 
 	public DownloadQuestions(Context localContext) {
@@ -218,10 +219,6 @@ public class DownloadQuestions{
 			if (time_difference >= categoty_update_frequncy)
 			{
 
-			String query_raw = "INSERT INTO last_sync (last_sync,type,language) values (?,?,?)";
-			database.execSQL(query_raw, new Object[]{sync_start, type, language});
-			System.out.println(query_raw);
-			
 			try
 			{
 				int server_id;
@@ -276,6 +273,7 @@ public class DownloadQuestions{
 							stmt1.clearBindings();
 						}
 					}
+					stmt1.close();
 
 					Log.d("Yup !!","Checking Questions");					
 
@@ -355,6 +353,7 @@ public class DownloadQuestions{
 								}
 
 							}
+							stmt.close();
 						}
 					}
 					total_questions_downloaded = j;
@@ -406,7 +405,12 @@ public class DownloadQuestions{
 					}catch (Exception e) {
 					}
 				}
-				
+				database2.close();
+
+				String query_raw = "INSERT INTO last_sync (last_sync,type,language) values (?,?,?)";
+				database.execSQL(query_raw, new Object[]{sync_start, type, language});
+				System.out.println(query_raw);
+				is_everything_ok = true;
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -453,6 +457,9 @@ public class DownloadQuestions{
 					{
 						open_dialog("Question Bank is up to date !! \n\n Last Sync " + String.valueOf(time_difference) + " Minutes Ago" );
 					}	
+					else if (!is_everything_ok){
+						open_dialog("Something Went Wrong !!");
+					}
 					else if (total_questions_downloaded > 0){
 						open_dialog("Downloading Complete !! \n\n Dowloaded " + String.valueOf(total_questions_downloaded) + " New Questions !!");
 					}
@@ -464,6 +471,7 @@ public class DownloadQuestions{
 			{
 
 			}
+			database.close();
 		}
 	}
 }

@@ -238,11 +238,6 @@ public class DownloadTheory  {
 			
 			if(time_difference >= 720) // At least 12 hours since last sync
 			{
-			String query_raw="INSERT INTO last_sync (last_sync,type,language) values ('"+sync_start+"','"+type+"','"+language+"')";
-			database.execSQL(query_raw);
-			System.out.println(query_raw);
-			
-			
 
 			try {
 
@@ -304,6 +299,7 @@ public class DownloadTheory  {
 					      		 
 					        
 					      	}
+					    stmt.close();
 						}
 					}
 					
@@ -355,6 +351,10 @@ public class DownloadTheory  {
 
 
 				}
+				String query_raw="INSERT INTO last_sync (last_sync,type,language) values ('"+sync_start+"','"+type+"','"+language+"')";
+				database.execSQL(query_raw);
+				System.out.println(query_raw);
+				is_everything_ok = true;
 			
 			
 			} catch (Exception e) {
@@ -403,6 +403,10 @@ public class DownloadTheory  {
 				{
 				  open_dialog("Theory Articles are up to date !! \n\n Last Sync "+String.valueOf(time_difference)+" Minutes Ago");
 				}
+				else if(is_everything_ok==false)
+				{
+					open_dialog("Something Went Wrong !!");
+				}
 				else
 				{
 					 if(total_article_download>0)
@@ -420,6 +424,7 @@ public class DownloadTheory  {
 			catch (Exception e) {
 			}
 				is_cancalled = false;
+				database.close();
 		} 
 	
 

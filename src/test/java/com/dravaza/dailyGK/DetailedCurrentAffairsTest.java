@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -151,5 +152,29 @@ public class DetailedCurrentAffairsTest {
 		assertTrue(shadowOf((WebView) second.findViewById(R.id.main_article)).getLastLoadData().data.contains("UPI: India's real-time payment system"));
 		assertEquals("2 / 6", ((Button) second.findViewById(R.id.current_total)).getText().toString());
 		assertEquals("1", column("is_read", 5));
+	}
+
+	@Test
+	public void aFailedUpdateSaysSoAndTheNextTapTriesAgain() {
+		// the server has no articles for Tamil
+		DetailedCurrentAffairsArticlesList latest = follow(topics.get(), DetailedCurrentAffairsArticlesList.class, 1);
+		PreferenceManager.getDefaultSharedPreferences(latest).edit().putString("language", "tam").commit();
+		for (int tap = 0; tap < 2; tap++) {
+			shadowOf(latest).clickMenuItem(R.id.update_data);
+			TestSupport.idle();
+			assertEquals("Something Went Wrong !!", syncMessage());
+		}
+	}
+
+	@Test
+	public void aSyncInOneLanguageDoesNotHoldBackAnother() {
+		DetailedCurrentAffairsArticlesList latest = follow(topics.get(), DetailedCurrentAffairsArticlesList.class, 1);
+		shadowOf(latest).clickMenuItem(R.id.update_data);
+		TestSupport.idle();
+		assertEquals("Downloading Complete !! \n\n Dowloaded 7 New Current Affairs !!", syncMessage());
+		PreferenceManager.getDefaultSharedPreferences(latest).edit().putString("language", "tam").commit();
+		shadowOf(latest).clickMenuItem(R.id.update_data);
+		TestSupport.idle();
+		assertEquals("Something Went Wrong !!", syncMessage()); // Tamil's files are fetched (and absent), not skipped as up to date
 	}
 }

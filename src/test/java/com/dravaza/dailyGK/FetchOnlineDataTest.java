@@ -69,7 +69,23 @@ public class FetchOnlineDataTest {
 		SQLiteDatabase db = new ExternalDbOpenHelper(a, a.getString(R.string.database_name)).openDataBase();
 		assertEquals(0, column(db, "SELECT server_id FROM ssc_gk").size());
 		assertEquals(0, column(db, "SELECT server_cat_id FROM Category").size());
-		assertEquals("Downloading Complete !! \n\n No new Question Found", dialogMessage());
+		assertEquals("Something Went Wrong !!", dialogMessage());
+		// the failed sync is not recorded: the next tap tries again rather than calling the bank up to date
+		a.findViewById(R.id.rl_fetach_questions).performClick();
+		TestSupport.idle();
+		assertEquals("Something Went Wrong !!", dialogMessage());
+	}
+
+	@Test
+	public void aFailedCardsOrTheoryDownloadSaysSoAndTheNextTapTriesAgain() {
+		FetchOnlineData a = Robolectric.buildActivity(FetchOnlineData.class).setup().get();
+		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("language", "tam").commit();
+		for (int row : new int[] { R.id.rl_fetach_cards, R.id.rl_fetach_theory })
+			for (int tap = 0; tap < 2; tap++) {
+				a.findViewById(row).performClick();
+				TestSupport.idle();
+				assertEquals("Something Went Wrong !!", dialogMessage());
+			}
 	}
 
 	static TreeSet<String> ids(JSONArray rows, String key) throws Exception {
