@@ -278,9 +278,12 @@ public class DownloadDailyCA {
 								stmt.execute();
 								stmt.clearBindings();
 							}
+							stmt.close();
 								
 						}catch (Exception e) {
 							e.printStackTrace();
+							j = 0;
+							database.execSQL("DELETE FROM current_affairs_question where (list_server_id = " + friendCursor.getInt(1) + " and list_type = ?)", new Object[] { type });
 						}
 						query1_x = "UPDATE current_affairs_list set downloaded_questions = "+j+
 								"  where (server_id = "+friendCursor.getInt(1)+" and list_type = ?)";
@@ -327,7 +330,7 @@ public class DownloadDailyCA {
 				int rating = Integer.parseInt(c.getString("r"));
 				int votes = Integer.parseInt(c.getString("v"));
 				
-				int average = (10 * rating)/ (votes);
+				int average = votes == 0 ? 0 : (10 * rating)/ (votes);
 				String query = "UPDATE current_affairs_question set total_rating = " + rating + ", total_votes = "+votes+", average_rating = "+average+" where server_id =" + server_id;
 				database.execSQL(query);
 
@@ -361,6 +364,7 @@ public class DownloadDailyCA {
 					} while (friendCursor1.moveToNext());
 				}
 				friendCursor1.close();
+				database1.close();
 				
 				if(is_notification_enable == 1)
 				{
@@ -371,6 +375,7 @@ public class DownloadDailyCA {
 					System.out.println("Notification skipped");
 				}
 			}catch (Exception e) {}
+			database.close();
 		}
 		
 		}

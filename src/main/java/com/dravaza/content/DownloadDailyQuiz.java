@@ -192,11 +192,13 @@ public class DownloadDailyQuiz {
 								query = "UPDATE current_affairs_list set total_questions = "+total_questions_temp+", downloaded_questions = "+total_questions_temp+" where server_id = "+server_id1;
 								database.execSQL(query);
 							}
+							stmt.close();
 							
 							//Question insertion complete 
 						}
 					
 			}
+				database1.close();
 			
 			
 			
@@ -229,6 +231,7 @@ public class DownloadDailyQuiz {
 					} while (friendCursor1.moveToNext());
 				}
 				friendCursor1.close();
+				database1.close();
 				
 				if(is_notification_enable == 1)
 				{
@@ -239,6 +242,7 @@ public class DownloadDailyQuiz {
 					System.out.println("Notification skipped");
 				}
 			}catch (Exception e) {}
+			database.close();
 		
 		}
 		

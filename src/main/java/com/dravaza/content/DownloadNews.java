@@ -46,6 +46,7 @@ public class DownloadNews  {
 		 
 
 		is_from_gcm = true;
+		boolean is_stored = false;
 
 		try {
 
@@ -93,6 +94,7 @@ public class DownloadNews  {
 			stmt.bindDouble(11, server_id);
 			stmt.execute();
 			stmt.clearBindings();
+			is_stored = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -112,7 +114,8 @@ public class DownloadNews  {
 			} while (friendCursor1.moveToNext());
 		}
 		friendCursor1.close();
-		if (is_notification_enable == 1) {
+		database.close();
+		if (is_notification_enable == 1 && is_stored) {
 			
 			DisplayNewsNotification();
 		} else {
