@@ -270,6 +270,7 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	@SuppressLint("SimpleDateFormat")
 	class GetDataFromServer extends AsyncTask<Void, Void, Void>    {
 		int current_id = 0;
+		boolean is_failed = false;
 		ProgressDialog Asycdialog = new ProgressDialog(AnnouncementList.this);
 		@Override
 		protected void onPreExecute()
@@ -278,6 +279,7 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			Asycdialog.setMessage("Checking server for Important news...\n\n Estimated Time : \n For 2G: 90 Seconds \n For 3G: 10 Seconds");
 			Asycdialog.setCancelable(true);
 			Asycdialog.show();
+			total_article_download = 0;
 
 			String query1 = "DELETE FROM imp_news where is_notification =1";
 			database.execSQL(query1);
@@ -355,8 +357,8 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				//in milliseconds
 				long diff = d2.getTime() - d1.getTime();
 
-				time_difference = (int) diff / (1000 * 60);
-				time_difference = (int) Math.sqrt(time_difference*time_difference);
+				time_difference = (int) (diff / (1000 * 60));
+				time_difference = (int) Math.sqrt((double) time_difference*time_difference);
 
 				Log.d("Time diffrence in last sync",String.valueOf(time_difference) +" Minutes");
 			}
@@ -369,10 +371,6 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		protected Void doInBackground(Void... params)
 		{
 			if((time_difference >= 10)){
-				String query_raw = "INSERT INTO last_sync (last_sync,type,language) values ('"+sync_start+"','"+type+"','"+language+"')";
-				database.execSQL(query_raw);
-				System.out.println(query_raw);
-
 				//------------    Find the newest stored news id, then download newer news  --------------
 				int current_news_id = 0;
 				try{
@@ -460,9 +458,13 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						database.execSQL(delete_query);
 
 					}
+					String query_raw = "INSERT INTO last_sync (last_sync,type,language) values ('"+sync_start+"','"+type+"','"+language+"')";
+					database.execSQL(query_raw);
+					System.out.println(query_raw);
 					return null;
 				} catch (Exception e) {
 					e.printStackTrace();
+					is_failed = true;
 				}
 			}
 			else{
@@ -489,8 +491,11 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				topic_data.clear();
 				populate_list();
 				Asycdialog.dismiss();
-				if(time_difference < 30){
+				if(time_difference < 10){
 					open_dialog("News is up to date !! \n\n Last Sync "+String.valueOf(time_difference)+" Minutes Ago");
+				}
+				else if(is_failed){
+					open_dialog("Something Went Wrong !!");
 				}
 				else{
 					if(total_article_download > 0){

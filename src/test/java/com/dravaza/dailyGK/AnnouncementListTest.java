@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravaza.dailyGK.helper.ExternalDbOpenHelper;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -97,5 +104,28 @@ public class AnnouncementListTest {
 		assertEquals(List.of("Staff Selection Commission: apply online | Dec 08, 2026 | New"), rows(jobs));
 		Activity news = open(jobs, 0);
 		assertEquals("https://ssc.gov.in", shadowOf((WebView) news.findViewById(R.id.wv_news)).getLastLoadedUrl());
+	}
+
+	private SQLiteDatabase db() {
+		return new ExternalDbOpenHelper(tabs, tabs.getString(R.string.database_name)).openDataBase();
+	}
+
+	@Test
+	public void aSyncSevenWeeksAfterTheLastOneDownloads() {
+		// last synced 2^32 ms (49.7 days) and three minutes ago
+		String last = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() - (1L << 32) - 180000));
+		db().execSQL("INSERT INTO last_sync (last_sync, type, language) VALUES (?, 'news_alert', 'eng')", new Object[] { last });
+		assertEquals("Downloading Complete !! \n\n Dowloaded 5 New Articles !!", update(tab("General").get()));
+	}
+
+	@Test
+	public void aFailedDownloadIsReportedAndNotRecordedAsASync() {
+		// the server has no news for Tamil
+		PreferenceManager.getDefaultSharedPreferences(tabs).edit().putString("language", "tam").commit();
+		assertEquals("Something Went Wrong !!", update(tab("General").get()));
+		Cursor c = db().rawQuery("SELECT COUNT(*) FROM last_sync WHERE type = 'news_alert'", null);
+		c.moveToFirst();
+		assertEquals(0, c.getInt(0));
+		c.close();
 	}
 }
