@@ -310,13 +310,12 @@ return;
 	class GetDataFromServer extends AsyncTask<Void, Void, Void> {
 
 		int current_server_question_id = 0;
+		boolean is_failed = false;
 		ProgressDialog Asycdialog = new ProgressDialog(OnlineResourcesList.this);
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			String query2 = "DELETE from imp_websites";
-			database.execSQL(query2);;
 
 		    Asycdialog.setMessage("Checking server for Important websites...");
 		    Asycdialog.setCancelable(true);
@@ -341,7 +340,8 @@ return;
 				JSONArray details = jParser.readJsonFromUrl(url).getJSONArray(
 						"details");
 
-				String query2;
+				String query2 = "DELETE from imp_websites";
+				database.execSQL(query2);
 
 				query2 = "INSERT INTO  imp_websites ( name, url) VALUES (?, ?)";
 
@@ -366,6 +366,7 @@ return;
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				is_failed = true;
 
 			}
 			return null;
@@ -379,12 +380,17 @@ return;
 			topic_data.clear();
 			populate_list();
 			Asycdialog.dismiss();
+			if (is_failed) {
+				Toast.makeText(context, "Something Went Wrong !!",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 
 	}
 	class PostErorrToServer extends AsyncTask<Void, Void, Void> {
 
 		String error;
+		boolean is_failed = false;
 
 		public PostErorrToServer(String error) {
 			this.error = error;
@@ -407,8 +413,10 @@ return;
 				postdevice_details(error);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				is_failed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				is_failed = true;
 			}
 			return null;
 		}
@@ -419,6 +427,11 @@ return;
 			super.onPostExecute(result);
 			// toast message for user
 
+			if (is_failed) {
+				Toast.makeText(context, "Something Went Wrong !!",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(
 					OnlineResourcesList.this,
 					"Thanks for adding a website...",

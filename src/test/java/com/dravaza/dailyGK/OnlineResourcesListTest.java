@@ -13,6 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,5 +94,26 @@ public class OnlineResourcesListTest {
 		List<String> before = rows(update());
 		addWebsite("  ");
 		assertEquals(before, rows(update()));
+	}
+
+	@Test
+	public void anUpdateThatCannotReachTheServerKeepsTheList() {
+		List<String> before = rows(update());
+		assertTrue(before.size() > 0);
+		// the server cannot be reached: every connection goes to a closed port
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			assertEquals(before, rows(update()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 }
