@@ -570,6 +570,10 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 		offset--;
 		if (offset < 0) {
 			offset = total - 1;
+			display_numbers();
+			if (offset < topic_data.size()) {
+				previous_id = Integer.parseInt(topic_data.get(offset).get("que_id"));
+			}
 		}
 
 		finish();
@@ -616,6 +620,10 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 		offset++;
 		if (offset > total - 1) {
 			offset = 0;
+			display_numbers();
+			if (offset < topic_data.size()) {
+				next_id = Integer.parseInt(topic_data.get(offset).get("que_id"));
+			}
 		}
 		finish();
 		Intent i = new Intent(getApplicationContext(), DetailedCurrentAffairsArticleDisplay.class);
@@ -661,7 +669,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 			}
 			friendCursor.close();
 
-			String query2 = "UPDATE " + "detailed_current_affairs_topics" + " set read_articles = " + total_read_articles + "  where id = " + question_id;
+			String query2 = "UPDATE " + "detailed_current_affairs_topics" + " set read_articles = " + total_read_articles + "  where id = " + cat_id;
 			database.execSQL(query2);
 
 		}
@@ -767,7 +775,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 					String heading = friendCursor1.getString(1);
 					friendCursor1.getString(2);
 
-					final String topic = friendCursor1.getString(3);
+					final String topic = DetailedCurrentAffairsArticleDisplay.this.heading;
 					TextView next_article = (TextView) findViewById(R.id.tv_next_article);
 					next_article.setText("Next: " + heading);
 
@@ -820,7 +828,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 					String heading1 = friendCursor111.getString(1);
 					friendCursor111.getString(2);
 
-					final String topic2 = friendCursor111.getString(3);
+					final String topic2 = heading;
 					TextView previous_article = (TextView) findViewById(R.id.tv_previous_article);
 					previous_article.setText("Previous: " + heading1);
 
@@ -921,7 +929,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 				article_string = "<body " + "style=\"background-color:" + local_back_ground_color + ";" + "line-height:1.5;" + "color:" + local_text_color + "\"><h4>" + string_heading + "</h4><div>" + date
 						+ " : " + written_by + "</div>" + "<hr>" + "<div style=\"padding:10px;border:2px solid #93E652;text-align: justify;\">" + string_article + "<br>" + source + "</div></body>";
 
-				main_article.loadData(article_string, "text/html; charset=utf-8", null);
+				main_article.loadDataWithBaseURL(null, article_string, "text/html", "utf-8", null);
 				main_article.reload();
 
 				main_article.setWebViewClient(new WebViewClient() {
@@ -997,8 +1005,8 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 		TextView r_article_three = (TextView) findViewById(R.id.tv_r_article_three);
 		TextView r_article_four = (TextView) findViewById(R.id.tv_r_article_four);
 
-		String query1 = "Select server_id,heading,cat_id " + "FROM detailed_current_affairs_questions " + " WHERE " + " ( " + "language = '" + language + "' ) " + "ORDER BY random() "
-				+ " DESC LIMIT 4 ";
+		String query1 = "Select server_id,heading,cat_id,(Select COUNT(*) FROM detailed_current_affairs_questions d WHERE d.cat_id = q.cat_id AND d.language = q.language AND d.server_id > q.server_id) "
+				+ "FROM detailed_current_affairs_questions q " + " WHERE " + " ( " + "language = '" + language + "' ) " + "ORDER BY random() " + " DESC LIMIT 4 ";
 
 		int current = 0;
 		Cursor friendCursor1 = database.rawQuery(query1, null);
@@ -1010,6 +1018,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 					final int id = friendCursor1.getInt(0);
 					final String topic = friendCursor1.getString(1);
 					final int cat_id2 = friendCursor1.getInt(2);
+					final int offset2 = friendCursor1.getInt(3);
 
 					r_article_one.setText(topic);
 					r_article_one.setOnClickListener(new OnClickListener() {
@@ -1019,7 +1028,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 
 							finish();
 							Intent i = new Intent(getApplicationContext(), DetailedCurrentAffairsArticleDisplay.class);
-							i.putExtra("offset", offset);
+							i.putExtra("offset", offset2);
 							i.putExtra("cat_id", cat_id2);
 							i.putExtra("heading", topic);
 							i.putExtra("server_id", id);
@@ -1032,6 +1041,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 					final int id = friendCursor1.getInt(0);
 					final String topic = friendCursor1.getString(1);
 					final int cat_id2 = friendCursor1.getInt(2);
+					final int offset2 = friendCursor1.getInt(3);
 					r_article_two.setText(topic);
 					r_article_two.setOnClickListener(new OnClickListener() {
 
@@ -1040,7 +1050,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 
 							finish();
 							Intent i = new Intent(getApplicationContext(), DetailedCurrentAffairsArticleDisplay.class);
-							i.putExtra("offset", offset);
+							i.putExtra("offset", offset2);
 							i.putExtra("cat_id", cat_id2);
 							i.putExtra("heading", topic);
 							i.putExtra("server_id", id);
@@ -1053,6 +1063,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 					final int id = friendCursor1.getInt(0);
 					final String topic = friendCursor1.getString(1);
 					final int cat_id2 = friendCursor1.getInt(2);
+					final int offset2 = friendCursor1.getInt(3);
 					r_article_three.setText(topic);
 					r_article_three.setOnClickListener(new OnClickListener() {
 
@@ -1061,7 +1072,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 
 							finish();
 							Intent i = new Intent(getApplicationContext(), DetailedCurrentAffairsArticleDisplay.class);
-							i.putExtra("offset", offset);
+							i.putExtra("offset", offset2);
 							i.putExtra("cat_id", cat_id2);
 							i.putExtra("heading", topic);
 							i.putExtra("server_id", id);
@@ -1074,6 +1085,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 					final int id = friendCursor1.getInt(0);
 					final String topic = friendCursor1.getString(1);
 					final int cat_id2 = friendCursor1.getInt(2);
+					final int offset2 = friendCursor1.getInt(3);
 					r_article_four.setText(topic);
 					r_article_four.setOnClickListener(new OnClickListener() {
 
@@ -1082,7 +1094,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 
 							finish();
 							Intent i = new Intent(getApplicationContext(), DetailedCurrentAffairsArticleDisplay.class);
-							i.putExtra("offset", offset);
+							i.putExtra("offset", offset2);
 							i.putExtra("cat_id", cat_id2);
 							i.putExtra("heading", topic);
 							i.putExtra("server_id", id);

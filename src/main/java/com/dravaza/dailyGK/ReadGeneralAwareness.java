@@ -56,7 +56,7 @@ public class ReadGeneralAwareness extends ActionBarActivity {
 					+ "<div style=\"padding:10px;text-align: justify;\">" + c.getString(1) + source + "</div></body>";
 			main_article.getSettings().setDefaultTextEncodingName("utf-8");
 			main_article.getSettings().setTextZoom(current_font_size * 6);
-			main_article.loadData(article_string, "text/html; charset=utf-8", null);
+			main_article.loadDataWithBaseURL(null, article_string, "text/html", "utf-8", null);
 			database.execSQL("UPDATE theory SET is_read = 1 WHERE server_id = " + server_id);
 		} else {
 			Toast.makeText(this, "No article is available to display", Toast.LENGTH_SHORT).show();

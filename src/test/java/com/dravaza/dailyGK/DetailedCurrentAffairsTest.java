@@ -1,5 +1,6 @@
 package com.dravaza.dailyGK;
 
+import static com.dravaza.dailyGK.GeneralAwarenessTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +114,7 @@ public class DetailedCurrentAffairsTest {
 		latest = follow(topics.get(), DetailedCurrentAffairsArticlesList.class, 1);
 		assertEquals("Human Rights Day: 10 December", rows(latest, R.id.tv_topic).get(0));
 		DetailedCurrentAffairsArticleDisplay article = follow(latest, DetailedCurrentAffairsArticleDisplay.class, 0);
-		assertTrue(shadowOf((WebView) article.findViewById(R.id.main_article)).getLastLoadData().data.contains("Human Rights Day: 10 December"));
+		assertTrue(shown((WebView) article.findViewById(R.id.main_article)).contains("Human Rights Day: 10 December"));
 		assertEquals("1 / 6", ((Button) article.findViewById(R.id.current_total)).getText().toString());
 		assertEquals("1", column("is_read", 6));
 		assertEquals("0", column("is_read", 5));
@@ -148,8 +149,50 @@ public class DetailedCurrentAffairsTest {
 		assertTrue(article.isFinishing());
 		Intent next = shadowOf(article).getNextStartedActivity();
 		DetailedCurrentAffairsArticleDisplay second = Robolectric.buildActivity(DetailedCurrentAffairsArticleDisplay.class, next).setup().get();
-		assertTrue(shadowOf((WebView) second.findViewById(R.id.main_article)).getLastLoadData().data.contains("UPI: India's real-time payment system"));
+		assertTrue(shown((WebView) second.findViewById(R.id.main_article)).contains("UPI: India's real-time payment system"));
 		assertEquals("2 / 6", ((Button) second.findViewById(R.id.current_total)).getText().toString());
 		assertEquals("1", column("is_read", 5));
+	}
+
+	// the article screen that a tap on one of its views starts, and its "n / total"
+	private DetailedCurrentAffairsArticleDisplay press(Activity article, int id) {
+		article.findViewById(id).performClick();
+		return Robolectric.buildActivity(DetailedCurrentAffairsArticleDisplay.class, shadowOf(article).getNextStartedActivity()).setup().get();
+	}
+
+	private String counter(Activity article) {
+		return ((Button) article.findViewById(R.id.current_total)).getText().toString();
+	}
+
+	@Test
+	public void theEndsWrapARecommendedArticleCountsInItsTopicAndBackCountsTheTopicsReadArticles() {
+		shadowOf(follow(topics.get(), DetailedCurrentAffairsArticlesList.class, 1)).clickMenuItem(R.id.update_data);
+		TestSupport.idle();
+		topicRows();
+		DetailedCurrentAffairsArticlesList latest = follow(topics.get(), DetailedCurrentAffairsArticlesList.class, 1);
+
+		// back on the first of the six latest articles shows the last, next on the last the first
+		DetailedCurrentAffairsArticleDisplay last = press(follow(latest, DetailedCurrentAffairsArticleDisplay.class, 0), R.id.b_back_button);
+		assertEquals("6 / 6", counter(last));
+		assertTrue(shown((WebView) last.findViewById(R.id.main_article)).contains("India win the ICC Men's T20 World Cup 2024"));
+		DetailedCurrentAffairsArticleDisplay first = press(last, R.id.b_next_button);
+		assertEquals("1 / 6", counter(first));
+		assertTrue(shown((WebView) first.findViewById(R.id.main_article)).contains("Human Rights Day: 10 December"));
+		// a recommended article is counted in its own topic, and each topic holds one article
+		DetailedCurrentAffairsArticleDisplay sixth = follow(latest, DetailedCurrentAffairsArticleDisplay.class, 5);
+		String recommended = ((TextView) sixth.findViewById(R.id.tv_r_article_one)).getText().toString();
+		DetailedCurrentAffairsArticleDisplay other = press(sixth, R.id.tv_r_article_one);
+		assertEquals("1 / 1", counter(other));
+		assertTrue(shown((WebView) other.findViewById(R.id.main_article)).contains(recommended));
+
+		// back from the Economy article (server id 5) counts the read articles of Economy (topic 7)
+		DetailedCurrentAffairsArticlesList economy = follow(topics.get(), DetailedCurrentAffairsArticlesList.class, 3);
+		assertEquals("Economy Current Affairs", economy.getActionBar().getTitle());
+		follow(economy, DetailedCurrentAffairsArticleDisplay.class, 0).onBackPressed();
+		Cursor c = new ExternalDbOpenHelper(RuntimeEnvironment.getApplication(), "daily_gk").openDataBase()
+				.rawQuery("SELECT id, read_articles FROM detailed_current_affairs_topics WHERE read_articles > 0", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(List.of(7, 1, 1), List.of(c.getInt(0), c.getInt(1), c.getCount()));
+		c.close();
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 /** J6 general awareness. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,15 @@ public class GeneralAwarenessTest {
 	@Before
 	public void setUp() {
 		TestSupport.runTasksInline();
+	}
+
+	// what a WebView shows of what it was given: loadData's text is a data: URL, which ends at its first '#' (a fragment follows)
+	static String shown(WebView web) {
+		ShadowWebView view = shadowOf(web);
+		if (view.getLastLoadDataWithBaseURL() != null)
+			return view.getLastLoadDataWithBaseURL().data;
+		String data = view.getLastLoadData() == null ? "" : view.getLastLoadData().data;
+		return data.indexOf('#') < 0 ? data : data.substring(0, data.indexOf('#'));
 	}
 
 	@Test
@@ -42,7 +52,7 @@ public class GeneralAwarenessTest {
 		assertEquals("Fundamental Rights", article.getActionBar().getTitle().toString());
 		assertEquals("Right to Freedom (Articles 19-22)", text(article, R.id.tv_heading));
 		WebView body = (WebView) article.findViewById(R.id.main_article);
-		assertTrue(shadowOf(body).getLastLoadData().data.contains("Article 19 protects six freedoms"));
+		assertTrue(shown(body).contains("Article 19 protects six freedoms"));
 		assertEquals(20 * 6, body.getSettings().getTextZoom());
 		assertEquals(1, count("SELECT COUNT(*) FROM theory WHERE is_read = 1 AND server_id = 2"));
 
