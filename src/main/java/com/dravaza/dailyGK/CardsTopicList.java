@@ -222,8 +222,9 @@ public class CardsTopicList extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.pause();
+			adView.destroy();
 		}
+		database.close();
 		super.onDestroy();
 	}
 	@Override

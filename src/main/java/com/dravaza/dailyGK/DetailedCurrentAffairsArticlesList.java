@@ -239,6 +239,7 @@ public class DetailedCurrentAffairsArticlesList extends ActionBarActivity {
                 if (adView != null) {
                     adView.destroy();
                 }
+                database.close();
         }
         
         @Override

@@ -242,6 +242,7 @@ public class DetailedCurrentAffairsTopic extends ActionBarActivity{
     @Override
     protected void onDestroy() {
             super.onDestroy();
+            database.close();
     }
     
     @Override

@@ -273,8 +273,9 @@ public class DisplayTopicList extends ActionBarActivity{
 	 @Override
 	    protected void onDestroy() {
 	        if (adView != null) {
-	          adView.pause();
+	          adView.destroy();
 	        }
+	        database.close();
 	        super.onDestroy();
 	    }
 	    

@@ -338,6 +338,12 @@ public class DisplayTopicMode extends ActionBarActivity{
 			protected void onPause() {
 				super.onPause();
 			}
+
+		    @Override
+		    protected void onDestroy() {
+		      super.onDestroy();
+		      database.close();
+		    }
 		    
 		    @Override
 		    protected void onStart() {

@@ -211,6 +211,7 @@ public class FetchOnlineData extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		database.close();
 	}
 	
 	@Override

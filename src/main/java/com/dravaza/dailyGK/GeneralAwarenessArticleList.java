@@ -169,6 +169,7 @@ public class GeneralAwarenessArticleList extends ActionBarActivity{
         if (adView != null) {
             adView.destroy();
         }
+        database.close();
     }
 
     @Override
