@@ -158,6 +158,20 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 		iv_option_c = (ImageView) findViewById(R.id.iv_option_c);
 		iv_option_d = (ImageView) findViewById(R.id.iv_option_d);
 
+		if (sharepreference.getBoolean("is_night_enable", false)) {
+			RelativeLayout rl_display_question = (RelativeLayout) findViewById(R.id.rl_display_question);
+			rl_display_question.setBackgroundColor(Color.BLACK);
+			ll_a.setBackgroundResource(R.drawable.list_selector_black);
+			ll_b.setBackgroundResource(R.drawable.list_selector_black);
+			ll_c.setBackgroundResource(R.drawable.list_selector_black);
+			ll_d.setBackgroundResource(R.drawable.list_selector_black);
+			question.setTextColor(Color.WHITE);
+			tv_answer_a.setTextColor(Color.WHITE);
+			tv_answer_b.setTextColor(Color.WHITE);
+			tv_answer_c.setTextColor(Color.WHITE);
+			tv_answer_d.setTextColor(Color.WHITE);
+		}
+
 		list_server_id = getIntent().getExtras().getInt("cat_id");
 
 		adView = new AdView(this);
@@ -1227,6 +1241,7 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 		if (adView != null) {
 			adView.destroy();
 		}
+		quiz_counter.cancel();
 		super.onDestroy();
 	}
 

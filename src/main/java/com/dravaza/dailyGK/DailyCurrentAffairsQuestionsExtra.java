@@ -169,6 +169,19 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 		iv_option_d   =  (ImageView) findViewById(R.id.iv_option_d);
 		display_ans  =  (ImageButton) findViewById(R.id.b_show_ans_button);
 		mark_favourite = (ImageButton) findViewById(R.id.mark_favourite);
+		if(is_night_enable == true){
+			RelativeLayout rl_display_question = (RelativeLayout) findViewById(R.id.rl_display_question);
+			rl_display_question.setBackgroundColor(Color.BLACK);
+			ll_a.setBackgroundResource(R.drawable.list_selector_black);
+			ll_b.setBackgroundResource(R.drawable.list_selector_black);
+			ll_c.setBackgroundResource(R.drawable.list_selector_black);
+			ll_d.setBackgroundResource(R.drawable.list_selector_black);
+			question.setTextColor(Color.WHITE);
+			tv_answer_a.setTextColor(Color.WHITE);
+			tv_answer_b.setTextColor(Color.WHITE);
+			tv_answer_c.setTextColor(Color.WHITE);
+			tv_answer_d.setTextColor(Color.WHITE);
+		}
 		
 
 		adView = new AdView(this);
@@ -877,15 +890,17 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 		 * Async task class to post question rating to server.
 		 * */
 		class PostRatingToserver extends AsyncTask<Void, Void, Void> {
+			// the question rated and its rating, as they were when the user rated it
+			int que_id = question_id, rating = my_local_rating, rating_id = server_rating_id;
 
 			protected void onPreExecute() {
 				super.onPreExecute();
-				Log.d("Posting rating","Server_id = "+question_id+" / rating = "+my_local_rating);
+				Log.d("Posting rating","Server_id = "+que_id+" / rating = "+rating);
 			}
 		 
 			protected Void doInBackground(Void... params) {
    
-				if(server_rating_id == 0)
+				if(rating_id == 0)
 				{
 					try {
 						
@@ -901,9 +916,9 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
     					SharedPreferences sharepreference = PreferenceManager.getDefaultSharedPreferences(DailyCurrentAffairsQuestionsExtra.this);
     					int user_id = sharepreference.getInt("user_id", 0);
     					
-						params_send_to_server.add(new BasicNameValuePair("que_id",String.valueOf(question_id)));
+						params_send_to_server.add(new BasicNameValuePair("que_id",String.valueOf(que_id)));
 						params_send_to_server.add(new BasicNameValuePair("user_id",String.valueOf(user_id)));
-						params_send_to_server.add(new BasicNameValuePair("rating",String.valueOf(my_local_rating)));
+						params_send_to_server.add(new BasicNameValuePair("rating",String.valueOf(rating)));
 						params_send_to_server.add(new BasicNameValuePair("list_type","daily"));
 						//Here where we add the params we need to the connection object
 						myConnection.setEntity(new UrlEncodedFormEntity( params_send_to_server ,HTTP.UTF_8));
@@ -919,7 +934,7 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 						}
 
 						try {
-							server_rating_id = (Integer.parseInt(builder.toString().trim().trim()));
+							rating_id = (Integer.parseInt(builder.toString().trim().trim()));
 						} catch (NumberFormatException nfe) {
 							nfe.printStackTrace();
 						}
@@ -938,7 +953,9 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 		
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				String query = "UPDATE current_affairs_question set server_rating_id = "+server_rating_id+" where ( server_id = "+question_id+")";
+				if(question_id == que_id)
+					server_rating_id = rating_id;
+				String query = "UPDATE current_affairs_question set server_rating_id = "+rating_id+" where ( server_id = "+que_id+")";
 				database.execSQL(query); 
 			}
 		 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -250,6 +251,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
 
     class PostQuizScoreToServer extends AsyncTask<Void, Void, Void> {
         RelativeLayout loadingPanel, rl_result_main_layout;
+        boolean post_failed = false;
 
         @Override
         protected void onPreExecute() {
@@ -347,7 +349,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
                 best_score = Integer.parseInt(best_score_string);
 
             } catch (Exception e) {
-
+                post_failed = true;
             }
 
             return null;
@@ -382,7 +384,10 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
             String current_time = dateFormat.format(cal.getTime());
 
             String query2 = "UPDATE current_affairs_list set accuracy=" + accuracy + ",my_rank = " + String.valueOf(rank) + ",total_users =  " + String.valueOf(total_users) + ",completed_questions = " + total_questions + ",server_result_id=" + server_result_id + ",attampted = 1,last_sync = '" + current_time + "' where  (server_id = " + server_cat_id + " and list_type = ?)";
-            database.execSQL(query2, new Object[]{String.valueOf(list_type)});
+            if (post_failed)
+                Toast.makeText(DailyCurrentAffairsResult.this, "Something went wrong !!", Toast.LENGTH_LONG).show();
+            else
+                database.execSQL(query2, new Object[]{String.valueOf(list_type)});
 
             Log.e("server id 2 ", String.valueOf(server_cat_id));
 
@@ -393,7 +398,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
             tv_result_faqs.setText(Html.fromHtml(faq_text));
 
             try {
-                if (source.equals("result"))
+                if (source.equals("result") && !post_failed)
                     open_info_dialog();
             } catch (Exception ex) {
 

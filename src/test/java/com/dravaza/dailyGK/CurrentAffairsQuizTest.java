@@ -1,6 +1,7 @@
 package com.dravaza.dailyGK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,16 +18,25 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dravaza.content.DownloadDailyCA;
 import com.dravaza.dailyGK.helper.ExternalDbOpenHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7, J8 and the current-affairs download count, through the screens and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +145,93 @@ public class CurrentAffairsQuizTest {
 		while (c.moveToNext()) assertEquals("list " + c.getInt(0), 5, c.getInt(1));
 		assertEquals(2, c.getCount());
 		c.close();
+	}
+
+	@Test
+	public void leavingAQuizStopsItsTimer() throws Exception {
+		// the daily quiz and the monthly quiz each give 2 minutes a question (5 questions); the user goes back at once
+		for (String tab : new String[] { "Daily", "Monthly" }) {
+			Activity list = openFirstListOf(tab);
+			Intent start = shadowOf(list).getNextStartedActivity();
+			assertEquals(tab.equals("Daily") ? DailyCurrentAffairsQuestions.class.getName() : DailyCurrentAffairsQuestionsQuiz.class.getName(),
+					start.getComponent().getClassName());
+			ActivityController<? extends Activity> quiz = Robolectric.buildActivity(
+					Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup();
+			quiz.get().onBackPressed();
+			quiz.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+			assertNull(tab, shadowOf(list).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void resultThatCouldNotBePostedIsNotKept() throws Exception {
+		TabActivity main = playDailyQuiz();
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // no connection can be made while the Result tab posts
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			tab(main, "Result");
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertEquals("Something went wrong !!", ShadowToast.getTextOfLatestToast());
+		Cursor c = new ExternalDbOpenHelper(main, main.getString(R.string.ca_quiz_db_name)).openDataBase()
+				.rawQuery("select attampted, my_rank from current_affairs_list where server_id = 2 and list_type = 'daily'", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(0, c.getInt(0));
+		assertEquals(0, c.getInt(1));
+		c.close();
+	}
+
+	@Test
+	public void ratingPostedForTheQuestionRatedEvenAfterMovingOn() throws Exception {
+		openFirstListOf("Daily");
+		Activity extra = Robolectric.buildActivity(DailyCurrentAffairsQuestionsExtra.class, new Intent().putExtra("type_id", 0)).setup().get();
+		List<Runnable> posts = new ArrayList<>(); // the rating's post runs only once the user has gone to the next question
+		ShadowPausedAsyncTask.overrideExecutor(posts::add);
+		extra.findViewById(R.id.ib_manu).performClick();
+		((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rb_question_rating)).setRating(4);
+		extra.findViewById(R.id.b_next_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("2 / 5", text(extra, R.id.current_total));
+		for (Runnable r : posts) r.run();
+		TestSupport.idle();
+		Cursor c = new ExternalDbOpenHelper(extra, extra.getString(R.string.ca_quiz_db_name)).openDataBase()
+				.rawQuery("select my_rating, server_rating_id from current_affairs_question order by server_id desc limit 2", null);
+		assertTrue(c.moveToNext());
+		assertEquals(4, c.getInt(0));
+		assertTrue(c.getInt(1) > 0);
+		assertTrue(c.moveToNext());
+		assertEquals(0, c.getInt(0));
+		assertEquals(0, c.getInt(1));
+		c.close();
+	}
+
+	@Test
+	public void nightModeChosenBeforeShowsOnReopening() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("is_night_enable", true).commit();
+		Activity list = openFirstListOf("Daily");
+		Activity quiz = Robolectric.buildActivity(DailyCurrentAffairsQuestions.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Activity extra = Robolectric.buildActivity(DailyCurrentAffairsQuestionsExtra.class, new Intent().putExtra("type_id", 0)).setup().get();
+		for (Activity a : new Activity[] { quiz, extra })
+			assertEquals(a.getClass().getSimpleName(), Color.WHITE, ((TextView) a.findViewById(R.id.question)).getCurrentTextColor());
+	}
+
+	// the tab's list, updated; its first list tapped, which downloads its questions and starts its quiz
+	private Activity openFirstListOf(String tab) throws Exception {
+		Activity list = tab(tabs("current_affair"), tab);
+		list.findViewById(R.id.ib_update_affairs_list).performClick();
+		TestSupport.idle();
+		((ListView) list.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		TestSupport.idle();
+		return list;
 	}
 
 	// Daily tab: update, open list 2 (its questions download), answer the first right and the second wrong, finish
