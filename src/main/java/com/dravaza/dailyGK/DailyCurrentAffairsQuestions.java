@@ -1104,6 +1104,7 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 
 			} while (friendCursor.moveToNext());
 		}
+		friendCursor.close();
 		listView = (ListView) findViewById(R.id.lv_numbers);
 		list_adapter = new CustomAdapterNumbers(this, topic_data);
 		listView.setAdapter(list_adapter);
@@ -1174,12 +1175,13 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 
 			} while (friendCursor.moveToNext());
 		}
+		friendCursor.close();
 		listView = (ListView) findViewById(R.id.lv_numbers);
 
 		int currentPosition = listView.getFirstVisiblePosition();
 		list_adapter = new CustomAdapterNumbers(this, topic_data);
 		listView.setAdapter(list_adapter);
-		listView.setSelectionFromTop(currentPosition + 1, 0);
+		listView.setSelectionFromTop(offset, 0);
 
 	}
 
@@ -1242,6 +1244,7 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 			adView.destroy();
 		}
 		quiz_counter.cancel();
+		database.close();
 		super.onDestroy();
 	}
 

@@ -932,6 +932,7 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 								.readLine()) != null;) {
 							builder.append(bufferedStringChunk);
 						}
+						myClient.getConnectionManager().shutdown();
 
 						try {
 							rating_id = (Integer.parseInt(builder.toString().trim().trim()));

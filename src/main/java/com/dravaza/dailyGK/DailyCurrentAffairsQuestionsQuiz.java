@@ -765,6 +765,7 @@ private void display_numbers() {
 	      		topic_data.add(map);
 	      } while (friendCursor.moveToNext());
   }
+	friendCursor.close();
 	listView = (ListView)findViewById(R.id.lv_numbers);
 	list_adapter = new CustomAdapterNumbers(this, topic_data);
 	listView.setAdapter(list_adapter);
@@ -804,11 +805,12 @@ total_unattampt = 0;
 	      		topic_data.add(map);
 	      } while (friendCursor.moveToNext());
 }
+	friendCursor.close();
 	listView = (ListView)findViewById(R.id.lv_numbers);
 	   int currentPosition = this.listView.getFirstVisiblePosition();
 	list_adapter = new CustomAdapterNumbers(this, topic_data);
 	listView.setAdapter(list_adapter);
-	 listView.setSelectionFromTop(currentPosition+1, 0);
+	 listView.setSelectionFromTop(offset, 0);
 
 }
 @Override
@@ -865,6 +867,7 @@ public void onDestroy() {
     adView.destroy();
   }
   quiz_counter.cancel();
+  database.close();
   super.onDestroy();
 }
 @Override

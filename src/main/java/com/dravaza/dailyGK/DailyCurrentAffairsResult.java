@@ -336,6 +336,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
                 while ((bufferedStringChunk = reader.readLine()) != null) {
                     sb.append(bufferedStringChunk);
                 }
+                myClient.getConnectionManager().shutdown();
                 Log.d("Returned string", sb.toString().trim());
                 String result = sb.toString().trim();
                 String[] array = result.split("_");

@@ -38,6 +38,7 @@ public class DailyCurrentAffairsResultAnswers extends ActionBarActivity {
 			answers.add(map);
 		}
 		friendCursor.close();
+		database.close();
 
 		ListView list = (ListView) findViewById(R.id.list);
 		list.setAdapter(new SimpleAdapter(this, answers, R.layout.current_affairs_subjective_row,
