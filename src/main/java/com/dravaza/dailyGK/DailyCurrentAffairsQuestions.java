@@ -158,6 +158,20 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 		iv_option_c = (ImageView) findViewById(R.id.iv_option_c);
 		iv_option_d = (ImageView) findViewById(R.id.iv_option_d);
 
+		if (sharepreference.getBoolean("is_night_enable", false)) {
+			RelativeLayout rl_display_question = (RelativeLayout) findViewById(R.id.rl_display_question);
+			rl_display_question.setBackgroundColor(Color.BLACK);
+			ll_a.setBackgroundResource(R.drawable.list_selector_black);
+			ll_b.setBackgroundResource(R.drawable.list_selector_black);
+			ll_c.setBackgroundResource(R.drawable.list_selector_black);
+			ll_d.setBackgroundResource(R.drawable.list_selector_black);
+			question.setTextColor(Color.WHITE);
+			tv_answer_a.setTextColor(Color.WHITE);
+			tv_answer_b.setTextColor(Color.WHITE);
+			tv_answer_c.setTextColor(Color.WHITE);
+			tv_answer_d.setTextColor(Color.WHITE);
+		}
+
 		list_server_id = getIntent().getExtras().getInt("cat_id");
 
 		adView = new AdView(this);
@@ -1090,6 +1104,7 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 
 			} while (friendCursor.moveToNext());
 		}
+		friendCursor.close();
 		listView = (ListView) findViewById(R.id.lv_numbers);
 		list_adapter = new CustomAdapterNumbers(this, topic_data);
 		listView.setAdapter(list_adapter);
@@ -1160,12 +1175,13 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 
 			} while (friendCursor.moveToNext());
 		}
+		friendCursor.close();
 		listView = (ListView) findViewById(R.id.lv_numbers);
 
 		int currentPosition = listView.getFirstVisiblePosition();
 		list_adapter = new CustomAdapterNumbers(this, topic_data);
 		listView.setAdapter(list_adapter);
-		listView.setSelectionFromTop(currentPosition + 1, 0);
+		listView.setSelectionFromTop(offset, 0);
 
 	}
 
@@ -1227,6 +1243,8 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 		if (adView != null) {
 			adView.destroy();
 		}
+		quiz_counter.cancel();
+		database.close();
 		super.onDestroy();
 	}
 
