@@ -322,6 +322,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 				Asycdialog.setMessage("Downloading questions from server ...\n\n Estimated Time : \n For 2G: 45 Seconds \n For 3G: 4 Seconds");
 				Asycdialog.setCancelable(true);
 				Asycdialog.show();
+				database.acquireReference(); // held till onPostExecute, so that a back press does not close it under this task
 				String query = "Select count(*) as num  FROM current_affairs_question where (list_server_id = "+category_id+" and list_type = ?)";
 				Cursor friendCursor = database.rawQuery(query, new String[]{list_type});
 				friendCursor.moveToFirst();
@@ -465,6 +466,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 				{
 					Toast.makeText(context, "Something went wrong !!", Toast.LENGTH_LONG).show();
 				}
+				database.releaseReference();
 			}
 		}
 	
@@ -485,6 +487,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 			Asycdialog.setMessage("Checking server for Current Affairs Quiz ... \n\n Estimated Time : \n For 2G: 45 Seconds \n For 3G: 8 Seconds");
 			Asycdialog.setCancelable(true);
 			Asycdialog.show();
+			database.acquireReference(); // held till onPostExecute, so that a back press does not close it under this task
 			String query = "Select server_id  FROM current_affairs_list  where (list_type = ? AND language = ?)  ORDER BY server_id DESC LIMIT 1";
 			Cursor friendCursor = database.rawQuery(query, new String[]{list_type, language});
 			friendCursor.moveToFirst();
@@ -568,6 +571,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 			populate_list();
 			Asycdialog.dismiss();
 			update_list.setClickable(true);
+			database.releaseReference();
 		}
 	}
 	}

@@ -382,6 +382,7 @@ public class DailyQuizList extends ActionBarActivity {
 					.setMessage("Checking server for Current Online Quiz ... \n\n Estimated Time : \n For 2G: 45 Seconds \n For 3G: 8 Seconds");
 			Asycdialog.setCancelable(true);
 			Asycdialog.show();
+			database.acquireReference(); // held till onPostExecute, so that a back press does not close it under this task
 
 			// Get the last quiz id
 			String query = "Select server_id  FROM current_affairs_list  where (list_type = ?"
@@ -521,6 +522,7 @@ public class DailyQuizList extends ActionBarActivity {
 			Asycdialog.dismiss();
 
 			update_list.setClickable(true);
+			database.releaseReference();
 
 		}
 

@@ -26,6 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J7, J8 and the current-affairs download count, through the screens and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,33 @@ public class CurrentAffairsQuizTest {
 				.rawQuery("select server_id, downloaded_questions from current_affairs_list order by server_id", null);
 		while (c.moveToNext()) assertEquals("list " + c.getInt(0), 5, c.getInt(1));
 		assertEquals(2, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void backWhileDownloadingKeepsTheDownloadAndDoesNotCrash() throws Exception {
+		// the user taps update, cancels the dialog and goes back before the download ends; then the same for a list's questions
+		List<Runnable> running = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		Activity list = tab(tabs("current_affair"), "Daily");
+		list.findViewById(R.id.ib_update_affairs_list).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		list.onBackPressed();
+		running.remove(0).run();
+		TestSupport.idle();
+		list = tab(tabs("current_affair"), "Daily");
+		ListView lv = (ListView) list.findViewById(R.id.list);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		list.onBackPressed();
+		running.remove(0).run();
+		TestSupport.idle();
+		Cursor c = new ExternalDbOpenHelper(list, list.getString(R.string.ca_quiz_db_name)).openDataBase()
+				.rawQuery("select downloaded_questions, (select count(*) from current_affairs_question where list_server_id = 2) from current_affairs_list where server_id = 2", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(5, c.getInt(0));
+		assertEquals(5, c.getInt(1));
 		c.close();
 	}
 

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,8 +21,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dravaza.content.DownloadQuestions;
+import com.dravaza.dailyGK.helper.ExternalDbOpenHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J9: the Weekly online quiz, built from the question bank, with its open and closed competitions. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +92,27 @@ public class OnlineQuizTest {
 		int rank = 0;
 		while (!users.getJSONObject(rank).getString("user_name").equals("User " + me)) rank++;
 		assertEquals((rank + 1) + "/" + users.length(), text(result, R.id.tv_rank_value));
+	}
+
+	@Test
+	public void backWhileUpdatingKeepsTheQuizzesAndDoesNotCrash() throws Exception {
+		// the user taps update, cancels the dialog and goes back before the download ends
+		TestSupport.runTasksInline();
+		Activity daily = tab(tabs("online_quiz"), "Daily");
+		new DownloadQuestions(daily);
+		TestSupport.idle();
+		List<Runnable> running = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		daily.findViewById(R.id.ib_update_affairs_list).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		daily.onBackPressed();
+		running.remove(0).run();
+		TestSupport.idle();
+		Cursor c = new ExternalDbOpenHelper(daily, daily.getString(R.string.online_quiz_db_name)).openDataBase()
+				.rawQuery("select downloaded_questions, (select count(*) from current_affairs_question where list_type = 'daily' and list_server_id = 1) from current_affairs_list where list_type = 'daily' and server_id = 1", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(5, c.getInt(0));
+		assertEquals(5, c.getInt(1));
+		c.close();
 	}
 }
