@@ -389,6 +389,9 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 					}
 				}catch(Exception e)
 				{
+					// drop the questions stored before the failure, so that the next tap downloads the list again
+					database.execSQL("DELETE FROM current_affairs_question where (list_server_id = "+category_id+" and list_type = ?)", new Object[]{list_type});
+					j = 0;
 					e.printStackTrace();
 				}
 				Log.d("Download complee","Now moving to next part");
@@ -474,6 +477,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 	class GetDataFromServer extends AsyncTask<Void, Void, Void> 
 	{
 		int current_server_question_id = 0;
+		Boolean failed = false;
 		ProgressDialog Asycdialog = new ProgressDialog(DailyCurrentAffairsList.this);
 		
 		public GetDataFromServer() 
@@ -558,6 +562,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 				}
 			}catch(Exception e)
 			{
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -571,6 +576,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 			populate_list();
 			Asycdialog.dismiss();
 			update_list.setClickable(true);
+			if(failed)Toast.makeText(context, "Something went wrong !!", Toast.LENGTH_LONG).show();
 			database.releaseReference();
 		}
 	}

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -195,6 +196,7 @@ import org.json.JSONObject;
 		String user_string="<style>.right{float:right;} .left{width:20%}</style>";
 		RelativeLayout loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
 		WebView webView = (WebView) findViewById(R.id.lv_top_users);
+		Boolean failed=false;
 			
 		@Override
 		protected void onPreExecute() 
@@ -247,6 +249,7 @@ import org.json.JSONObject;
 			
 			catch(Exception e)
 			{
+				failed=true;
 				e.printStackTrace();
 			}
 			   						        					
@@ -276,9 +279,10 @@ import org.json.JSONObject;
 	     webView.getSettings().setDomStorageEnabled(true);
 	     webView.getSettings().setDefaultTextEncodingName("utf-8");
 	     // load your data or html via a string.
-	     webView.loadData(user_string, "text/html; charset=utf-8", null);
+	     webView.loadData(user_string.replace("%", "%25").replace("#", "%23"), "text/html; charset=utf-8", null);
 	          
 	     loadingPanel.setVisibility(View.GONE);            
+	     if(failed)Toast.makeText(c, "Something went wrong !!", Toast.LENGTH_LONG).show();
 	   }
 	}
 

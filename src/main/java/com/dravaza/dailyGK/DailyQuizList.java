@@ -371,6 +371,7 @@ public class DailyQuizList extends ActionBarActivity {
 	class GetDataFromServer extends AsyncTask<Void, Void, Void> {
 		ProgressDialog Asycdialog = new ProgressDialog(DailyQuizList.this);
 		int current_server_question_id = 0;
+		boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -507,6 +508,7 @@ public class DailyQuizList extends ActionBarActivity {
 				}
 
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -522,6 +524,9 @@ public class DailyQuizList extends ActionBarActivity {
 			Asycdialog.dismiss();
 
 			update_list.setClickable(true);
+			if (failed)
+				Toast.makeText(context, "Something went wrong !!",
+						Toast.LENGTH_LONG).show();
 			database.releaseReference();
 
 		}
