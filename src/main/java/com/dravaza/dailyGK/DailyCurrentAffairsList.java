@@ -322,6 +322,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 				Asycdialog.setMessage("Downloading questions from server ...\n\n Estimated Time : \n For 2G: 45 Seconds \n For 3G: 4 Seconds");
 				Asycdialog.setCancelable(true);
 				Asycdialog.show();
+				database.acquireReference(); // held till onPostExecute, so that a back press does not close it under this task
 				String query = "Select count(*) as num  FROM current_affairs_question where (list_server_id = "+category_id+" and list_type = ?)";
 				Cursor friendCursor = database.rawQuery(query, new String[]{list_type});
 				friendCursor.moveToFirst();
@@ -388,6 +389,9 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 					}
 				}catch(Exception e)
 				{
+					// drop the questions stored before the failure, so that the next tap downloads the list again
+					database.execSQL("DELETE FROM current_affairs_question where (list_server_id = "+category_id+" and list_type = ?)", new Object[]{list_type});
+					j = 0;
 					e.printStackTrace();
 				}
 				Log.d("Download complee","Now moving to next part");
@@ -465,6 +469,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 				{
 					Toast.makeText(context, "Something went wrong !!", Toast.LENGTH_LONG).show();
 				}
+				database.releaseReference();
 			}
 		}
 	
@@ -472,6 +477,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 	class GetDataFromServer extends AsyncTask<Void, Void, Void> 
 	{
 		int current_server_question_id = 0;
+		Boolean failed = false;
 		ProgressDialog Asycdialog = new ProgressDialog(DailyCurrentAffairsList.this);
 		
 		public GetDataFromServer() 
@@ -485,6 +491,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 			Asycdialog.setMessage("Checking server for Current Affairs Quiz ... \n\n Estimated Time : \n For 2G: 45 Seconds \n For 3G: 8 Seconds");
 			Asycdialog.setCancelable(true);
 			Asycdialog.show();
+			database.acquireReference(); // held till onPostExecute, so that a back press does not close it under this task
 			String query = "Select server_id  FROM current_affairs_list  where (list_type = ? AND language = ?)  ORDER BY server_id DESC LIMIT 1";
 			Cursor friendCursor = database.rawQuery(query, new String[]{list_type, language});
 			friendCursor.moveToFirst();
@@ -555,6 +562,7 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 				}
 			}catch(Exception e)
 			{
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -568,6 +576,8 @@ public class DailyCurrentAffairsList extends ActionBarActivity
 			populate_list();
 			Asycdialog.dismiss();
 			update_list.setClickable(true);
+			if(failed)Toast.makeText(context, "Something went wrong !!", Toast.LENGTH_LONG).show();
+			database.releaseReference();
 		}
 	}
 	}

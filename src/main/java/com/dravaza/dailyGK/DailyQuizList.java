@@ -371,6 +371,7 @@ public class DailyQuizList extends ActionBarActivity {
 	class GetDataFromServer extends AsyncTask<Void, Void, Void> {
 		ProgressDialog Asycdialog = new ProgressDialog(DailyQuizList.this);
 		int current_server_question_id = 0;
+		boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -382,6 +383,7 @@ public class DailyQuizList extends ActionBarActivity {
 					.setMessage("Checking server for Current Online Quiz ... \n\n Estimated Time : \n For 2G: 45 Seconds \n For 3G: 8 Seconds");
 			Asycdialog.setCancelable(true);
 			Asycdialog.show();
+			database.acquireReference(); // held till onPostExecute, so that a back press does not close it under this task
 
 			// Get the last quiz id
 			String query = "Select server_id  FROM current_affairs_list  where (list_type = ?"
@@ -506,6 +508,7 @@ public class DailyQuizList extends ActionBarActivity {
 				}
 
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -521,6 +524,10 @@ public class DailyQuizList extends ActionBarActivity {
 			Asycdialog.dismiss();
 
 			update_list.setClickable(true);
+			if (failed)
+				Toast.makeText(context, "Something went wrong !!",
+						Toast.LENGTH_LONG).show();
+			database.releaseReference();
 
 		}
 

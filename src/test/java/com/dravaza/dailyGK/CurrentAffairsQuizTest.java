@@ -236,6 +236,33 @@ public class CurrentAffairsQuizTest {
 		return list;
 	}
 
+	@Test
+	public void backWhileDownloadingKeepsTheDownloadAndDoesNotCrash() throws Exception {
+		// the user taps update, cancels the dialog and goes back before the download ends; then the same for a list's questions
+		List<Runnable> running = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		Activity list = tab(tabs("current_affair"), "Daily");
+		list.findViewById(R.id.ib_update_affairs_list).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		list.onBackPressed();
+		running.remove(0).run();
+		TestSupport.idle();
+		list = tab(tabs("current_affair"), "Daily");
+		ListView lv = (ListView) list.findViewById(R.id.list);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		list.onBackPressed();
+		running.remove(0).run();
+		TestSupport.idle();
+		Cursor c = new ExternalDbOpenHelper(list, list.getString(R.string.ca_quiz_db_name)).openDataBase()
+				.rawQuery("select downloaded_questions, (select count(*) from current_affairs_question where list_server_id = 2) from current_affairs_list where server_id = 2", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(5, c.getInt(0));
+		assertEquals(5, c.getInt(1));
+		c.close();
+	}
+
 	// Daily tab: update, open list 2 (its questions download), answer the first right and the second wrong, finish
 	private TabActivity playDailyQuiz() throws Exception {
 		Activity list = tab(tabs("current_affair"), "Daily");
