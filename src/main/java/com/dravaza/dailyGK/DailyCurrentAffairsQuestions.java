@@ -1178,7 +1178,6 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 		friendCursor.close();
 		listView = (ListView) findViewById(R.id.lv_numbers);
 
-		int currentPosition = listView.getFirstVisiblePosition();
 		list_adapter = new CustomAdapterNumbers(this, topic_data);
 		listView.setAdapter(list_adapter);
 		listView.setSelectionFromTop(offset, 0);

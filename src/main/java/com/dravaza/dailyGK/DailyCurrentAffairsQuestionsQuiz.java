@@ -807,7 +807,6 @@ total_unattampt = 0;
 }
 	friendCursor.close();
 	listView = (ListView)findViewById(R.id.lv_numbers);
-	   int currentPosition = this.listView.getFirstVisiblePosition();
 	list_adapter = new CustomAdapterNumbers(this, topic_data);
 	listView.setAdapter(list_adapter);
 	 listView.setSelectionFromTop(offset, 0);
