@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: news and jobs from https://news-feed.example/ (item 1 expired, item 5 deleted, item 3 a Jobs link). */
+/** News and jobs from https://news-feed.example/ (item 1 expired, item 5 deleted, item 3 a Jobs link). */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementListTest {
 	LiveNewsImpTabs tabs;

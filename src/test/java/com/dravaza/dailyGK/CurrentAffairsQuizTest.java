@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7, J8 and the current-affairs download count, through the screens and the replacement server. */
+/** The current-affairs quizzes, the extra questions and the current-affairs download count, through the screens and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentAffairsQuizTest {
 	static final String CA = "http://quiz-results.example/android_apps/daily_current_affairs/";

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: detailed current affairs from https://articles.example/ (7 articles in two chunks, 7 deleted, ratings for 1 and 2). */
+/** Detailed current affairs from https://articles.example/ (7 articles in two chunks, 7 deleted, ratings for 1 and 2). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailedCurrentAffairsTest {
 	ActivityController<DetailedCurrentAffairsTopic> topics;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// J16: Home -> FetchOnlineData; the questions row runs DownloadQuestions against the server's quiz-data files.
+// Home -> FetchOnlineData; the questions row runs DownloadQuestions against the server's quiz-data files.
 @RunWith(RobolectricTestRunner.class)
 public class FetchOnlineDataTest {
 	static final String DATA = "https://quiz-data.example/";

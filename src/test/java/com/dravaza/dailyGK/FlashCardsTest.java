@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 flash cards. */
+/** Flash cards. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashCardsTest {
 	@Before

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J6 general awareness. */
+/** General awareness. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralAwarenessTest {
 	@Before

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.dravaza.helper.CanvasView;
 
-/** J19: gestures move between the questions of a daily current-affairs list; the scratch pad draws and clears. */
+/** Gestures move between the questions of a daily current-affairs list; the scratch pad draws and clears. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GestureScratchPadTest {

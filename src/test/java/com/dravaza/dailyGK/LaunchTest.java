@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// J1 (launch and register) and J2 (choose the language).
+// Launch and register, and choose the language.
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Before

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// J3: the home screen's rows and the time of the day it records.
+// The home screen's rows and the time of the day it records.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Before
@@ -32,7 +32,7 @@ public class MainActivityTest {
 
 	@Test
 	public void eachRowOpensItsScreenWithTheExtrasItReads() {
-		// the sections of JOBS.md J3: row, screen, its "type" extra (null: none)
+		// the home screen's sections: row, screen, its "type" extra (null: none)
 		Object[][] sections = {
 			{"Question Bank", DisplayTopicMode.class, "Question Bank"},
 			{"Flash Cards", DisplayTopicMode.class, "Flash Cards"},

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J15: the account page. The app's own classes are instrumented so that MainActivity's System.currentTimeMillis() follows Robolectric's clock. */
+/** The account page. The app's own classes are instrumented so that MainActivity's System.currentTimeMillis() follows Robolectric's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dravaza.dailyGK")
 public class MyAccountTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 favourites. */
+/** Favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavouriteListTest {
 	@Before

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J9: the Weekly online quiz, built from the question bank, with its open and closed competitions. */
+/** The Weekly online quiz, built from the question bank, with its open and closed competitions. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineQuizTest {
 	static final String QUIZ = "http://quiz-results.example/android_apps/main_apps/quiz/";

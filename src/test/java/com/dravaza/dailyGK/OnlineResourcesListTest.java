@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: useful websites, from the replacement server's imp_website_list.php / add_a_new_website.php. */
+/** Useful websites, from the replacement server's imp_website_list.php / add_a_new_website.php. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineResourcesListTest {
 	OnlineResourcesList screen;

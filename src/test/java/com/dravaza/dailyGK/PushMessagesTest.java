@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: pushes arrive as the platform delivers them, through the manifest's receiver, to GCMNotificationIntentService. */
+/** Pushes arrive as the platform delivers them, through the manifest's receiver, to GCMNotificationIntentService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 	private Application app;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 question bank and J20 the two-tab question screen. */
+/** The question bank and the two-tab question screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankTest {
 	@Before

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: AppRater asks for a rating after enough launches of the quiz screen and days; rating unlocks the locked topics. */
+/** AppRater asks for a rating after enough launches of the quiz screen and days; rating unlocks the locked topics. */
 // AppRater reads the wall clock: instrumenting its package lets Robolectric's clock (which the test moves) answer System.currentTimeMillis()
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dravaza.dailyGK.helper")

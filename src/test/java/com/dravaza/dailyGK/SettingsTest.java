@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the reader's text size and background colour, and the notification kinds. */
+/** The reader's text size and background colour, and the notification kinds. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
