@@ -52,7 +52,7 @@ public class DownloadQuestions{
 
 	public DownloadQuestions(Context localContext) {
 		context = localContext;
-		online_server_id = 2147483647;
+		online_server_id = Integer.MAX_VALUE;
 		is_from_gcm = false;
 
 		Log.d("Update Button Pressed" , "Checking new Questions");

@@ -1194,10 +1194,10 @@ public class DailyCurrentAffairsQuestions extends Activity implements
 	public void onSwipe(int direction) {
 		switch (direction) {
 
-		case 4:
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			previous_question();
 			break;
-		case 3:
+		case SimpleGestureFilter.SWIPE_LEFT:
 			next_question();
 			break;
 		default:

@@ -815,10 +815,10 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 		}
 	 public void onSwipe(int direction) {
 			switch (direction) {
-			case 3: 
+			case SimpleGestureFilter.SWIPE_LEFT:
 				next_question();
 				break;
-			case 4:  
+			case SimpleGestureFilter.SWIPE_RIGHT:
 				previous_question();
 				break;
 			default:

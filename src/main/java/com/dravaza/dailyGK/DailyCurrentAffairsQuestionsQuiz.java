@@ -823,10 +823,10 @@ public void onSwipe(int direction) {
 	// direction codes as reported by SimpleGestureFilter
 	switch (direction) {
 
-	case 3 :  
+	case SimpleGestureFilter.SWIPE_LEFT:
 		next_question();
 		break;
-	case 4 :  
+	case SimpleGestureFilter.SWIPE_RIGHT:
 		previous_question();
 		break;
 	default:

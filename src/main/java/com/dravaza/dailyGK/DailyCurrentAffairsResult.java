@@ -151,7 +151,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
         int width, height;
-        if (currentapiVersion < 13) {
+        if (currentapiVersion < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             Display display = getWindowManager().getDefaultDisplay();
             width = display.getWidth();  // deprecated
             height = display.getHeight();  // deprecated
@@ -172,7 +172,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
 
         RelativeLayout rl_image_layout = (RelativeLayout) findViewById(R.id.rl_image_layout);
 
-        if (currentapiVersion <= 13) {
+        if (currentapiVersion <= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             rl_image_layout.setVisibility(View.GONE);
         }
 

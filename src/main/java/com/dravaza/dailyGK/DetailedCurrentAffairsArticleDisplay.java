@@ -909,7 +909,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 
 				int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 				WebSettings settings = main_article.getSettings();
-				if (currentapiVersion >= 14) {
+				if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					settings.setTextZoom(current_font_size * 6);
 
 				}

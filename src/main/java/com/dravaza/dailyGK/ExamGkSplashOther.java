@@ -24,7 +24,7 @@ public class ExamGkSplashOther extends ActionBarActivity {
 		getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
 	    try{
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// Initialize the InMobi SDK
 				InMobiSdk.init(this, getResources().getString(R.string.InMobi_property_id_contnet_stream));
 			}

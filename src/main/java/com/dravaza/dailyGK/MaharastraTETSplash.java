@@ -67,7 +67,7 @@ public class MaharastraTETSplash extends ActionBarActivity
 		
 		try 
 		{
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				InMobiSdk.init(this, getResources().getString(R.string.InMobi_property_id_contnet_stream));			
 			}

@@ -133,7 +133,7 @@ public class MyAccount extends ActionBarActivity {
 		
 		//image Icon
 		RelativeLayout rl_image_layout = (RelativeLayout)findViewById(R.id.rl_image_layout);
-		if(currentapiVersion <= 13){
+		if(currentapiVersion <= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 			rl_image_layout.setVisibility(View.GONE);
 		}
 		
