@@ -147,7 +147,7 @@ public class DownloadDetailCA {
 
 				do {
 
-					current_local_question_id = (friendCursor.getInt(0));
+					current_local_question_id = friendCursor.getInt(0);
 				} while (friendCursor.moveToNext());
 			}
 			friendCursor.close();
@@ -162,7 +162,7 @@ public class DownloadDetailCA {
 
 				do {
 
-					last_sync = (friendCursor11.getString(0));
+					last_sync = friendCursor11.getString(0);
 					if (last_sync == null) {
 						last_sync = "2014/08/11 20:59:34";
 					}
@@ -245,12 +245,12 @@ public class DownloadDetailCA {
 										current_local_question_id = server_id;
 
 										int cat_id = Integer.parseInt(c1.getString("cat_id"));
-										String language = (c1.getString("language"));
-										String heading = (c1.getString("heading"));
-										String article = (c1.getString("article"));
-										String source = (c1.getString("source"));
-										String date = (c1.getString("date"));
-										String written_by = (c1.getString("written_by"));
+										String language = c1.getString("language");
+										String heading = c1.getString("heading");
+										String article = c1.getString("article");
+										String source = c1.getString("source");
+										String date = c1.getString("date");
+										String written_by = c1.getString("written_by");
 										//</Get data from JSON Object Ends>
 										
 										//<Binding variables>
@@ -360,8 +360,8 @@ public class DownloadDetailCA {
 
 				do {
 
-					int tag = (friendCursor11.getInt(0));
-					int total = (friendCursor11.getInt(1));
+					int tag = friendCursor11.getInt(0);
+					int total = friendCursor11.getInt(1);
 
 					String query111 = "UPDATE  detailed_current_affairs_topics SET total_articles ="
 							+ total + " where id = " + tag;
@@ -389,7 +389,7 @@ public class DownloadDetailCA {
 
 						do {
 
-							is_notification_enable = (friendCursor1.getInt(0));
+							is_notification_enable = friendCursor1.getInt(0);
 						} while (friendCursor1.moveToNext());
 					}
 					friendCursor1.close();

@@ -110,7 +110,7 @@ public class DownloadNews  {
 
 			do {
 
-				is_notification_enable = (friendCursor1.getInt(0));
+				is_notification_enable = friendCursor1.getInt(0);
 			} while (friendCursor1.moveToNext());
 		}
 		friendCursor1.close();

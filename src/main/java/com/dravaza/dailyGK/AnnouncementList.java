@@ -370,7 +370,7 @@ listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			if((time_difference >= 10)){
+			if(time_difference >= 10){
 				//------------    Find the newest stored news id, then download newer news  --------------
 				int current_news_id = 0;
 				try{

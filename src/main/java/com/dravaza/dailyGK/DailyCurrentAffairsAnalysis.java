@@ -377,7 +377,7 @@ public class DailyCurrentAffairsAnalysis extends ActionBarActivity {
         if (!friendCursor11.isAfterLast()) {
             do {
 
-                if ((j < 7)) {
+                if (j < 7) {
                     total_count++;
                     accuracy[j] = friendCursor11.getInt(0);
                     date[j] = friendCursor11.getString(1);

@@ -777,8 +777,8 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 		    		       description = friendCursor.getString(6);
 		    		question_id = friendCursor.getInt(7);
 		    		is_favourite = friendCursor.getInt(8);
-		    		my_local_rating = (int)friendCursor.getInt(9);
-		    		server_rating_id = (int)friendCursor.getInt(10);
+		    		my_local_rating = friendCursor.getInt(9);
+		    		server_rating_id = friendCursor.getInt(10);
 		    		
 		    	} while (friendCursor.moveToNext()); 
 		    }
@@ -935,7 +935,7 @@ public class DailyCurrentAffairsQuestionsExtra  extends Activity implements Simp
 						myClient.getConnectionManager().shutdown();
 
 						try {
-							rating_id = (Integer.parseInt(builder.toString().trim().trim()));
+							rating_id = Integer.parseInt(builder.toString().trim());
 						} catch (NumberFormatException nfe) {
 							nfe.printStackTrace();
 						}

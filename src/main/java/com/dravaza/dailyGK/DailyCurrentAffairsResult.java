@@ -132,7 +132,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
         accuracy = ((total_correct_ans * 100) / (total_questions));
 
         TextView tv_accuracy_value = (TextView) findViewById(R.id.tv_accuracy_value);
-        tv_accuracy_value.setText(String.valueOf(String.valueOf(accuracy)) + "%");
+        tv_accuracy_value.setText(String.valueOf(accuracy) + "%");
 
         tv_my_rank_detail_value = (TextView) findViewById(R.id.tv_my_rank_detail_value);
         tv_total_user_detail_value = (TextView) findViewById(R.id.tv_total_user_detail_value);
@@ -198,7 +198,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
         // enable rotation of the chart by touch
         mChart.setRotationEnabled(true);
 
-        mChart.setCenterText(String.valueOf(String.valueOf(total_correct_ans)) + "/" + String.valueOf(total_questions));
+        mChart.setCenterText(String.valueOf(total_correct_ans) + "/" + String.valueOf(total_questions));
 
         setData(2, 100);
 
@@ -217,9 +217,9 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
 
         ArrayList<String> xVals = new ArrayList<>();
 
-        xVals.add(String.valueOf("Correct"));
-        xVals.add(String.valueOf("Wrong"));
-        xVals.add(String.valueOf("Skipped"));
+        xVals.add("Correct");
+        xVals.add("Wrong");
+        xVals.add("Skipped");
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.setSliceSpace(3f);
@@ -362,7 +362,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
             super.onPostExecute(result);
             rl_result_main_layout.setVisibility(View.VISIBLE);
             loadingPanel.setVisibility(View.GONE);
-            user_score_rank.setText(String.valueOf(String.valueOf(rank)) + "/" + String.valueOf(total_users));
+            user_score_rank.setText(String.valueOf(rank) + "/" + String.valueOf(total_users));
 
             tv_my_rank_detail_value.setText(String.valueOf(rank));
             tv_total_user_detail_value.setText(String.valueOf(total_users));
@@ -378,7 +378,7 @@ public class DailyCurrentAffairsResult extends ActionBarActivity {
 
             int local_time_spent = (int) elapsed_time / 1000;
 
-            tv_time_spent_value.setText(String.valueOf(String.valueOf(local_time_spent)) + "s");
+            tv_time_spent_value.setText(String.valueOf(local_time_spent) + "s");
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             Calendar cal = Calendar.getInstance();

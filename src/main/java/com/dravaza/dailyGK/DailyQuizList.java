@@ -172,7 +172,7 @@ public class DailyQuizList extends ActionBarActivity {
 				map.put("total_questions", String.valueOf(total_question));
 				map.put("quiz_status", status);
 				map.put("last_score",
-						String.valueOf(String.valueOf(my_rank)) + "/"
+						String.valueOf(my_rank) + "/"
 								+ String.valueOf(total_users));
 				map.put("accuracy", String.valueOf(accuracy));
 				map.put("download_status", String.valueOf(download_status));
@@ -305,7 +305,7 @@ public class DailyQuizList extends ActionBarActivity {
 				map.put("total_questions", String.valueOf(total_question));
 				map.put("quiz_status", status);
 				map.put("last_score",
-						String.valueOf(String.valueOf(my_rank)) + "/"
+						String.valueOf(my_rank) + "/"
 								+ String.valueOf(total_users));
 				map.put("accuracy", String.valueOf(accuracy));
 				map.put("download_status", String.valueOf(download_status));

@@ -970,7 +970,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 
 		// Shared text is cut to the first 1000 characters when the article is longer
 		try {
-			description = String.valueOf(string_article.substring(0, 1000));
+			description = string_article.substring(0, 1000);
 			description = description + "...";
 
 		} catch (Exception e) {
@@ -1323,7 +1323,7 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 						sb.append(bufferedStringChunk);
 					}
 					try {
-						server_rating_id = Integer.parseInt(sb.toString().trim().trim());
+						server_rating_id = Integer.parseInt(sb.toString().trim());
 					} catch (NumberFormatException nfe) {
 						nfe.printStackTrace();
 					}

@@ -134,7 +134,7 @@ public class DisplayTopicList extends ActionBarActivity{
 		       		    String last_attampt = friendCursor1.getString(3);
 		       		    int server_cat_id= friendCursor1.getInt(4);
 		       		    //find percentage solved
-		       		    String percent = String.valueOf((int) (solved*100)/total_qestion);
+		       		    String percent = String.valueOf((solved*100)/total_qestion);
 
 
 		       		    map = new HashMap<String, String>();

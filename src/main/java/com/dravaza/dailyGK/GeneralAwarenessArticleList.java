@@ -54,7 +54,7 @@ public class GeneralAwarenessArticleList extends ActionBarActivity{
 
         final RelativeLayout list_view_layout = (RelativeLayout) findViewById(R.id.rl_display_topic_list);
 
-        list_view_layout.setBackgroundColor(-6390045);
+        list_view_layout.setBackgroundColor(0xFF9E7EE3);
 
         sharepreference = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -356,8 +356,8 @@ public class MyAccount extends ActionBarActivity {
 
 		ArrayList<String> xVals = new ArrayList<String>();
 
-		xVals.add(String.valueOf("New"));
-		xVals.add(String.valueOf("Read"));
+		xVals.add("New");
+		xVals.add("Read");
 
 		
 		
@@ -458,8 +458,8 @@ public class MyAccount extends ActionBarActivity {
 		 //uplod xvallues
 		 ArrayList<String> xVals = new ArrayList<String>();
 
-		 xVals.add(String.valueOf("New"));
-		 xVals.add(String.valueOf("Solved"));
+		 xVals.add("New");
+		 xVals.add("Solved");
 
 		 PieDataSet dataSet = new PieDataSet(yVals1, "");
 		 dataSet.setSliceSpace(3f);

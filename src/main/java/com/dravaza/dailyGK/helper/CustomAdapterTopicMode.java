@@ -105,8 +105,8 @@ public class CustomAdapterTopicMode extends BaseAdapter {
 				holder.leftNumber.setTextColor(Color.WHITE);
 				holder.leftNumber.setTypeface(null, Typeface.BOLD);
 				holder.tvCity.setTypeface(null, Typeface.BOLD);
-				holder.tvCity.setTextColor(-300280);
-				holder.mainRow.setBackgroundColor(-329243);
+				holder.tvCity.setTextColor(0xFFFB6B08);
+				holder.mainRow.setBackgroundColor(0xFFFAF9E5);
 				
 			} else {
 				holder.leftNumber.setText("");

@@ -77,7 +77,7 @@ public class CustomCurrentAffairsListViewAdapter extends BaseAdapter {
 
         
         holder.tv_topic.setText(weatherDataCollection.get(position).get("name"));
-        holder.tv_total_questions.setText("Ques. "+(String)weatherDataCollection.get(position).get("total_questions"));
+        holder.tv_total_questions.setText("Ques. "+weatherDataCollection.get(position).get("total_questions"));
        
         String quiz_status = weatherDataCollection.get(position).get("quiz_status");
         if (quiz_status.equals("incomplete")) {
@@ -91,9 +91,9 @@ public class CustomCurrentAffairsListViewAdapter extends BaseAdapter {
         {
             holder.tv_attampted_status.setTextColor(Color.parseColor("#05700A"));
             holder.tv_attampted_status.setText("Completed");
-            holder.tv_last_score.setText("Score "+(String)weatherDataCollection.get(position).get("last_score"));
+            holder.tv_last_score.setText("Score "+weatherDataCollection.get(position).get("last_score"));
             holder.tv_accuracy.setVisibility(View.VISIBLE);
-            holder.tv_accuracy.setText("Accuracy "+(String)weatherDataCollection.get(position).get("accuracy")+"%");
+            holder.tv_accuracy.setText("Accuracy "+weatherDataCollection.get(position).get("accuracy")+"%");
         }
         if(quiz_status.equals("new_list")){
             holder.tv_attampted_status.setTextColor(Color.BLUE);
