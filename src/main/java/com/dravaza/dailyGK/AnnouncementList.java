@@ -106,7 +106,6 @@ public class AnnouncementList extends ActionBarActivity {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		PreferenceManager.getDefaultSharedPreferences(this);
 
 		//----------------------------      Loading the database  -----------------------------------------
 

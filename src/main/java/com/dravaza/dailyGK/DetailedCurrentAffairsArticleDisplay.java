@@ -773,7 +773,6 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 
 					next_id = friendCursor1.getInt(0);
 					String heading = friendCursor1.getString(1);
-					friendCursor1.getString(2);
 
 					final String topic = DetailedCurrentAffairsArticleDisplay.this.heading;
 					TextView next_article = (TextView) findViewById(R.id.tv_next_article);
@@ -826,7 +825,6 @@ public class DetailedCurrentAffairsArticleDisplay extends Activity implements Si
 
 					previous_id = friendCursor111.getInt(0);
 					String heading1 = friendCursor111.getString(1);
-					friendCursor111.getString(2);
 
 					final String topic2 = heading;
 					TextView previous_article = (TextView) findViewById(R.id.tv_previous_article);

@@ -190,7 +190,6 @@ public class FetchOnlineData extends ActionBarActivity {
 	
 
 	private boolean haveNetworkConnection() {
-	    boolean result = false;
 	    boolean haveConnectedWifi = false;
 	    boolean haveConnectedMobile = false;
 
@@ -204,8 +203,7 @@ public class FetchOnlineData extends ActionBarActivity {
 	            if (ni.isConnected())
 	                haveConnectedMobile = true;
 	    }
-	    result = haveConnectedWifi || haveConnectedMobile;
-	    return result;
+	    return haveConnectedWifi || haveConnectedMobile;
 	}
     
 	@Override

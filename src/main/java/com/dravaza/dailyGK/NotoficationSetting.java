@@ -65,7 +65,6 @@ public class NotoficationSetting extends ActionBarActivity {
 
 			do {
 				int id = friendCursor1.getInt(0);
-				friendCursor1.getString(1);
 				String name = friendCursor1.getString(2);		
 				map = new HashMap<String, String>();
 				map.put("category", name);

@@ -264,8 +264,6 @@ while ((bufferedStringChunk = bufferedReader.readLine()) != null) {
 	stringBuilder.append(bufferedStringChunk);
 }
 
-return;
-
 }
 	
 
