@@ -119,10 +119,10 @@ public class DownloadDailyCA {
 			
 			try {
 				int total_days = 0;
-				String x = "Select count(*) as num  FROM current_affairs_list  where (list_type = ? AND language = ?) "
+				String count_query = "Select count(*) as num  FROM current_affairs_list  where (list_type = ? AND language = ?) "
 					+ " ORDER BY server_id DESC LIMIT 1";
 				
-				Cursor friendCursor = database.rawQuery(x, new String[] { type, language });
+				Cursor friendCursor = database.rawQuery(count_query, new String[] { type, language });
 				friendCursor.moveToFirst();
 				if (!friendCursor.isAfterLast()) {
 					do {

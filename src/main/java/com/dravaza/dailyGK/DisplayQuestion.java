@@ -19,21 +19,21 @@ public class DisplayQuestion extends TabActivity {
         TabHost tabHost = getTabHost();
 
         // Tab for Comprehension
-        TabHost.TabSpec songspec = tabHost.newTabSpec("Comprehension");
+        TabHost.TabSpec comprehensionSpec = tabHost.newTabSpec("Comprehension");
         // setting Title for the Tab
-        songspec.setIndicator("Comprehension");
-        Intent songsIntent = new Intent(this, DisplayTopicList.class);
-        songsIntent.putExtra("subject","Papers" );
-        songspec.setContent(songsIntent);
+        comprehensionSpec.setIndicator("Comprehension");
+        Intent comprehensionIntent = new Intent(this, DisplayTopicList.class);
+        comprehensionIntent.putExtra("subject","Papers" );
+        comprehensionSpec.setContent(comprehensionIntent);
 
         // Tab for Questions
-        TabHost.TabSpec photospec = tabHost.newTabSpec("Questions");
-        photospec.setIndicator("Questions");
-        Intent photosIntent = new Intent(this, DisplayQuestionQuestionsTab.class);
-        photosIntent.putExtra("server_cat_id", this.getIntent().getExtras().getInt("server_cat_id"));
-        photospec.setContent(photosIntent);
+        TabHost.TabSpec questionsSpec = tabHost.newTabSpec("Questions");
+        questionsSpec.setIndicator("Questions");
+        Intent questionsIntent = new Intent(this, DisplayQuestionQuestionsTab.class);
+        questionsIntent.putExtra("server_cat_id", this.getIntent().getExtras().getInt("server_cat_id"));
+        questionsSpec.setContent(questionsIntent);
 
-        tabHost.addTab(songspec);// Adding comprehension tab
-        tabHost.addTab(photospec);// Adding questions tab
+        tabHost.addTab(comprehensionSpec);// Adding comprehension tab
+        tabHost.addTab(questionsSpec);// Adding questions tab
     }
 }

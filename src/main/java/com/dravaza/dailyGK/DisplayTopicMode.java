@@ -300,8 +300,8 @@ public class DisplayTopicMode extends ActionBarActivity{
 			public boolean onCreateOptionsMenu(Menu menu){
 				MenuInflater menuInflater = getMenuInflater();
 				menuInflater.inflate(R.menu.online_resiurces_actions, menu);
-				MenuItem favourite = menu.findItem(R.id.add_website);
-				favourite.setVisible(false);
+				MenuItem add_website = menu.findItem(R.id.add_website);
+				add_website.setVisible(false);
 				if(!type.equals("General Awareness")){
 					MenuItem update_date = menu.findItem(R.id.update_data);
 					update_date.setVisible(false);

@@ -180,8 +180,8 @@ public class FetchOnlineData extends ActionBarActivity {
     		do {
     			int total_ca = friendCursor.getInt(0);
     			
-    			TextView tv_available_theory = (TextView)findViewById(R.id.tv_available_c_a);
-    			tv_available_theory.setText("Available Articles : " + total_ca );
+    			TextView tv_available_c_a = (TextView)findViewById(R.id.tv_available_c_a);
+    			tv_available_c_a.setText("Available Articles : " + total_ca );
     			
     		} while (friendCursor.moveToNext());
     	}

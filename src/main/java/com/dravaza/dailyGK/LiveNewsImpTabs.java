@@ -32,54 +32,54 @@ public class LiveNewsImpTabs extends TabActivity{
     TabHost tabHost = getTabHost();  // The activity TabHost
     if(type.equals("news_alert"))
 	{
-    	TabSpec DailyQuiz = tabHost.newTabSpec("General");
-        // setting DailyQuiz
-        DailyQuiz.setIndicator("General");
+    	TabSpec General = tabHost.newTabSpec("General");
+        // setting General
+        General.setIndicator("General");
         Tracker t = ((GoogleAnalyticsApp) getApplication()).getTracker(
 				TrackerName.APP_TRACKER);
 		t.setScreenName(getResources().getString(R.string.app_name)+" News Alert General page");
 
 		t.send(new HitBuilders.AppViewBuilder().build());
 
-        Intent DailyQuizIntent = new Intent(this, AnnouncementList.class);
-        DailyQuizIntent.putExtra("list_type", "General");
-        DailyQuiz.setContent(DailyQuizIntent);
+        Intent GeneralIntent = new Intent(this, AnnouncementList.class);
+        GeneralIntent.putExtra("list_type", "General");
+        General.setContent(GeneralIntent);
         
  
         //  Jobs
         
-        TabSpec WeeklyQuiz = tabHost.newTabSpec("Jobs");
-        WeeklyQuiz.setIndicator("Jobs");
+        TabSpec Jobs = tabHost.newTabSpec("Jobs");
+        Jobs.setIndicator("Jobs");
        Tracker tt = ((GoogleAnalyticsApp) getApplication()).getTracker(
 				TrackerName.APP_TRACKER);
 		tt.setScreenName(getResources().getString(R.string.app_name)+" News Alert Job page");
 
 		tt.send(new HitBuilders.AppViewBuilder().build());
 
-        Intent WeeklyQuizIntent = new Intent(this, AnnouncementList.class);
-        WeeklyQuizIntent.putExtra("list_type", "Jobs");
-        WeeklyQuiz.setContent(WeeklyQuizIntent);
+        Intent JobsIntent = new Intent(this, AnnouncementList.class);
+        JobsIntent.putExtra("list_type", "Jobs");
+        Jobs.setContent(JobsIntent);
         
         // Article
         
-        TabSpec MadQuiz = tabHost.newTabSpec("Article");
-        MadQuiz.setIndicator("Article");
+        TabSpec Article = tabHost.newTabSpec("Article");
+        Article.setIndicator("Article");
         Tracker tttt = ((GoogleAnalyticsApp) getApplication()).getTracker(
 				TrackerName.APP_TRACKER);
 		tttt.setScreenName(getResources().getString(R.string.app_name)+" News Alert Article page");
 
 		tttt.send(new HitBuilders.AppViewBuilder().build());
 
-        Intent MadQuizIntent = new Intent(this, AnnouncementList.class);
-        MadQuizIntent.putExtra("list_type", "Article");
-        MadQuiz.setContent(MadQuizIntent);
+        Intent ArticleIntent = new Intent(this, AnnouncementList.class);
+        ArticleIntent.putExtra("list_type", "Article");
+        Article.setContent(ArticleIntent);
         
         
  
         // Adding all TabSpec to TabHost
-        tabHost.addTab(DailyQuiz); // Adding General tab
-        tabHost.addTab(WeeklyQuiz); // Adding Jobs tab
-        tabHost.addTab(MadQuiz); // Adding Article tab
+        tabHost.addTab(General); // Adding General tab
+        tabHost.addTab(Jobs); // Adding Jobs tab
+        tabHost.addTab(Article); // Adding Article tab
          
         // an optional "tab_index" extra selects the starting tab
         try{

@@ -163,7 +163,7 @@ public class MaharastraTETSplash extends ActionBarActivity
 	// post user data to Server
 		private Boolean postdevice_details() throws ClientProtocolException,IOException 
 		{
-			Boolean responseString = false;
+			Boolean is_registered = false;
 			HttpClient myClient = new DefaultHttpClient();
 			HttpPost post = new HttpPost("https://backend.example/push_notification/registration/gcm_successful_registration_main_app.php");
 			List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
@@ -213,14 +213,14 @@ public class MaharastraTETSplash extends ActionBarActivity
 						editor.putString("user_since", userSince);
 						editor.putString("useremail", getUserEmail());
 						editor.commit(); // commit changes
-						responseString = true;
+						is_registered = true;
 					} catch (Exception e) 
 					{
 						System.out.println("error");
-						responseString = false;
+						is_registered = false;
 					}
 
-			return responseString;
+			return is_registered;
 		}
 	
 	// GCM

@@ -245,7 +245,7 @@ public class MyAccount extends ActionBarActivity {
 			friendCursor11.close();
 	
 			
-			int accuracy[] = new int[total_count];
+			int minutes_spent[] = new int[total_count];
 			String date[] = new String[total_count];
 			
 			
@@ -259,7 +259,7 @@ public class MyAccount extends ActionBarActivity {
 			if (!friendCursor111.isAfterLast()) {
 				do {
 	
-					accuracy[j] = friendCursor111.getInt(0)/60;
+					minutes_spent[j] = friendCursor111.getInt(0)/60;
 					total_time_spent+= friendCursor111.getInt(0);
 					date[j] = friendCursor111.getString(1);
 					
@@ -276,7 +276,7 @@ public class MyAccount extends ActionBarActivity {
 			ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
 			
 			for (int i = 0; i < total_count; i++) {
-					yVals1.add(new BarEntry(accuracy[i], i));
+					yVals1.add(new BarEntry(minutes_spent[i], i));
 			}
 
 			ArrayList<String> xVals = new ArrayList<String>();
@@ -311,8 +311,8 @@ public class MyAccount extends ActionBarActivity {
 	// Theory Chart Related.
 	private void setTheoryData(int count, float range) {
 		
-		int total_questions = 0;
-		int read_questions = 0;
+		int total_articles = 0;
+		int read_articles = 0;
 		
 		
 		/* get no of read articles  */
@@ -325,7 +325,7 @@ public class MyAccount extends ActionBarActivity {
 			if (!friendCursor11.isAfterLast()) {
 				do {
 
-					read_questions  =friendCursor11.getInt(0);
+					read_articles  =friendCursor11.getInt(0);
 					
 				} while (friendCursor11.moveToNext());
 			}
@@ -342,7 +342,7 @@ public class MyAccount extends ActionBarActivity {
 			if (!friendCursor111.isAfterLast()) {
 				do {
 
-					total_questions  =friendCursor111.getInt(0);
+					total_articles  =friendCursor111.getInt(0);
 					
 				} while (friendCursor111.moveToNext());
 			}
@@ -351,8 +351,8 @@ public class MyAccount extends ActionBarActivity {
 		
 		
 		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
-		yVals1.add(new Entry(total_questions-read_questions, 0));
-		yVals1.add(new Entry(read_questions, 1));
+		yVals1.add(new Entry(total_articles-read_articles, 0));
+		yVals1.add(new Entry(read_articles, 1));
 
 		ArrayList<String> xVals = new ArrayList<String>();
 
@@ -394,7 +394,7 @@ public class MyAccount extends ActionBarActivity {
 		 
 		 //Add total articles to Textview
 		 TextView  tv_theory_total_value  = (TextView)findViewById(R.id.tv_theory_total_value);
-		tv_theory_total_value.setText("Total Articles : " + String.valueOf(total_questions));
+		tv_theory_total_value.setText("Total Articles : " + String.valueOf(total_articles));
 
 	}
 	

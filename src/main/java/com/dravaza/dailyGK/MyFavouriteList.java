@@ -160,11 +160,11 @@ public class MyFavouriteList extends ActionBarActivity {
 					int position, long id) {
 				String cat_code = topic_data.get(position).get("cat_code");
 
-				Tracker yy = ((GoogleAnalyticsApp) getApplication())
+				Tracker t = ((GoogleAnalyticsApp) getApplication())
 						.getTracker(GoogleAnalyticsApp.TrackerName.APP_TRACKER);
-				yy.setScreenName(getResources().getString(R.string.app_name)
+				t.setScreenName(getResources().getString(R.string.app_name)
 						+ " My Favourite " + cat_code);
-				yy.send(new HitBuilders.AppViewBuilder().build());
+				t.send(new HitBuilders.AppViewBuilder().build());
 				if (cat_code.equals("question")) {
 					Intent i = new Intent(getApplicationContext(),
 							DisplayQuestionQuestionsTab.class);

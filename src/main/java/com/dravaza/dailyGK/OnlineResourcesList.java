@@ -184,7 +184,7 @@ public class OnlineResourcesList extends ActionBarActivity {
 			case R.id.add_website:
 
 				if (haveNetworkConnection()) {
-					report_a_bug();
+					add_a_new_website();
 				} else {
 
 					Toast.makeText(context, "You need to have a working internet !!",
@@ -195,7 +195,7 @@ public class OnlineResourcesList extends ActionBarActivity {
 
 		return super.onOptionsItemSelected(menuItem);
 	}
-	private void report_a_bug() {
+	private void add_a_new_website() {
 		if (haveNetworkConnection()) {
 
 			final Dialog dialog = new Dialog(OnlineResourcesList.this);
@@ -229,9 +229,9 @@ public class OnlineResourcesList extends ActionBarActivity {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					String explaination = input_button.getText().toString();
-					PostErorrToServer gatedata = new PostErorrToServer(
-							explaination);
+					String web_url = input_button.getText().toString();
+					PostWebsiteToServer gatedata = new PostWebsiteToServer(
+							web_url);
 					gatedata.execute();
 				}
 			});
@@ -244,7 +244,7 @@ public class OnlineResourcesList extends ActionBarActivity {
 		}
 	}
 	
-	private void postdevice_details(String web_url) throws ClientProtocolException,
+	private void post_website(String web_url) throws ClientProtocolException,
 	IOException {
 HttpClient myClient = new DefaultHttpClient();
 HttpPost post = new HttpPost(
@@ -385,13 +385,13 @@ while ((bufferedStringChunk = bufferedReader.readLine()) != null) {
 		}
 
 	}
-	class PostErorrToServer extends AsyncTask<Void, Void, Void> {
+	class PostWebsiteToServer extends AsyncTask<Void, Void, Void> {
 
-		String error;
+		String web_url;
 		boolean is_failed = false;
 
-		public PostErorrToServer(String error) {
-			this.error = error;
+		public PostWebsiteToServer(String web_url) {
+			this.web_url = web_url;
 		}
 
 		@Override
@@ -408,7 +408,7 @@ while ((bufferedStringChunk = bufferedReader.readLine()) != null) {
 		protected Void doInBackground(Void... params) {
 			try {
 
-				postdevice_details(error);
+				post_website(web_url);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				is_failed = true;
