@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CustomAdapterNumbers extends BaseAdapter {
-	List<HashMap<String, String>> weatherDataCollection;
+	List<HashMap<String, String>> data;
 	LayoutInflater inflater;
 
 	ViewHolder holder;
@@ -28,9 +28,9 @@ public class CustomAdapterNumbers extends BaseAdapter {
 	}
 
 	public CustomAdapterNumbers(Activity act,
-			List<HashMap<String, String>> weatherDataCollection) {
+			List<HashMap<String, String>> data) {
 
-		this.weatherDataCollection = weatherDataCollection;
+		this.data = data;
 
 		inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -38,7 +38,7 @@ public class CustomAdapterNumbers extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return weatherDataCollection.size();
+		return data.size();
 
 	}
 
@@ -73,9 +73,9 @@ public class CustomAdapterNumbers extends BaseAdapter {
 
 		}
 
-		holder.tvNumber.setText(weatherDataCollection.get(position).get("Number"));
+		holder.tvNumber.setText(data.get(position).get("Number"));
 	
-		int is_attamp = Integer.valueOf(weatherDataCollection.get(position).get("is_attamp"));
+		int is_attamp = Integer.valueOf(data.get(position).get("is_attamp"));
 		switch (is_attamp) {
 
 			case 1:

@@ -20,7 +20,7 @@ import java.util.List;
 
 @SuppressLint("InflateParams")
 public class CustomAdapterTopicMode extends BaseAdapter {
-	List<HashMap<String, String>> weatherDataCollection;
+	List<HashMap<String, String>> data;
 	LayoutInflater inflater;
 
 	ViewHolder holder;
@@ -31,9 +31,9 @@ public class CustomAdapterTopicMode extends BaseAdapter {
 	}
 
 	public CustomAdapterTopicMode(Activity act,
-			List<HashMap<String, String>> weatherDataCollection) {
+			List<HashMap<String, String>> data) {
 
-		this.weatherDataCollection = weatherDataCollection;
+		this.data = data;
 
 		inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -41,7 +41,7 @@ public class CustomAdapterTopicMode extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return weatherDataCollection.size();
+		return data.size();
 
 	}
 
@@ -65,11 +65,11 @@ public class CustomAdapterTopicMode extends BaseAdapter {
 			
 			holder = new ViewHolder();
 
-			holder.tvCity = (TextView) vi.findViewById(R.id.tv_topic);
+			holder.tvTopic = (TextView) vi.findViewById(R.id.tv_topic);
 			
 			holder.leftNumber = (TextView) vi.findViewById(R.id.left_number);
 			
-			holder.tvWeatherImage = (ImageView) vi.findViewById(R.id.list_image);
+			holder.listImage = (ImageView) vi.findViewById(R.id.list_image);
 		
 			holder.rightIcon = (ImageView) vi.findViewById(R.id.imageView1);
 			holder.mainRow = (RelativeLayout) vi.findViewById(R.id.rl_main_page_list_row);
@@ -82,59 +82,59 @@ public class CustomAdapterTopicMode extends BaseAdapter {
 
 		}
 
-		String type = weatherDataCollection.get(position).get("type");
-		holder.tvCity.setText(weatherDataCollection.get(position).get(
+		String type = data.get(position).get("type");
+		holder.tvTopic.setText(data.get(position).get(
 				"category"));
-		holder.tvCity.setTextSize(18);
+		holder.tvTopic.setTextSize(18);
 
 		
 		if(type.equals("Question Bank")){
 			
-			holder.tvWeatherImage.setImageResource(R.drawable.science_and_technology);
+			holder.listImage.setImageResource(R.drawable.science_and_technology);
 		}
 
 		if (type.equals("General Awareness")) {
-			String row_type = weatherDataCollection.get(position).get("row_type");
-			int row_id = Integer.valueOf(weatherDataCollection.get(position).get(
+			String row_type = data.get(position).get("row_type");
+			int row_id = Integer.valueOf(data.get(position).get(
 					"row_id"));
 			
 			if (row_type.equals("subject")) {
-				holder.tvWeatherImage.setImageResource(R.drawable.blue_small_backg);
+				holder.listImage.setImageResource(R.drawable.blue_small_backg);
 				holder.rightIcon.setImageResource(R.drawable.arrow_down);
 				holder.leftNumber.setText(String.valueOf(row_id));
 				holder.leftNumber.setTextColor(Color.WHITE);
 				holder.leftNumber.setTypeface(null, Typeface.BOLD);
-				holder.tvCity.setTypeface(null, Typeface.BOLD);
-				holder.tvCity.setTextColor(0xFFFB6B08);
+				holder.tvTopic.setTypeface(null, Typeface.BOLD);
+				holder.tvTopic.setTextColor(0xFFFB6B08);
 				holder.mainRow.setBackgroundColor(0xFFFAF9E5);
 				
 			} else {
 				holder.leftNumber.setText("");
 				holder.rightIcon.setImageResource(R.drawable.arrow);
-				holder.tvCity.setTypeface(null, Typeface.NORMAL);
-				holder.tvCity.setTextColor(Color.BLACK);
+				holder.tvTopic.setTypeface(null, Typeface.NORMAL);
+				holder.tvTopic.setTextColor(Color.BLACK);
 				holder.mainRow.setBackgroundColor(Color.WHITE);
 				
 				if (row_id % 10 == 9)
-					holder.tvWeatherImage.setImageResource(R.drawable.one);
+					holder.listImage.setImageResource(R.drawable.one);
 				if (row_id % 10 == 8)
-					holder.tvWeatherImage.setImageResource(R.drawable.two);
+					holder.listImage.setImageResource(R.drawable.two);
 				if (row_id % 10 == 7)
-					holder.tvWeatherImage.setImageResource(R.drawable.three);
+					holder.listImage.setImageResource(R.drawable.three);
 				if (row_id % 10 == 6)
-					holder.tvWeatherImage.setImageResource(R.drawable.four);
+					holder.listImage.setImageResource(R.drawable.four);
 				if (row_id % 10 == 5)
-					holder.tvWeatherImage.setImageResource(R.drawable.five);
+					holder.listImage.setImageResource(R.drawable.five);
 				if (row_id % 10 == 4)
-					holder.tvWeatherImage.setImageResource(R.drawable.six);
+					holder.listImage.setImageResource(R.drawable.six);
 				if (row_id % 10 == 3)
-					holder.tvWeatherImage.setImageResource(R.drawable.seven);
+					holder.listImage.setImageResource(R.drawable.seven);
 				if (row_id % 10 == 2)
-					holder.tvWeatherImage.setImageResource(R.drawable.eight);
+					holder.listImage.setImageResource(R.drawable.eight);
 				if (row_id % 10 == 1)
-					holder.tvWeatherImage.setImageResource(R.drawable.nine);
+					holder.listImage.setImageResource(R.drawable.nine);
 				if (row_id % 10 == 0)
-					holder.tvWeatherImage.setImageResource(R.drawable.ten);
+					holder.listImage.setImageResource(R.drawable.ten);
 
 			}
 
@@ -146,8 +146,8 @@ public class CustomAdapterTopicMode extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView tvCity, leftNumber;
-		ImageView tvWeatherImage,rightIcon;
+		TextView tvTopic, leftNumber;
+		ImageView listImage,rightIcon;
 		RelativeLayout mainRow;
 
 	}

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CustomCurrentAffairsListViewAdapter extends BaseAdapter {
-    List<HashMap<String, String>> weatherDataCollection;
+    List<HashMap<String, String>> data;
     LayoutInflater inflater;
 
     ViewHolder holder;
@@ -25,9 +25,9 @@ public class CustomCurrentAffairsListViewAdapter extends BaseAdapter {
     public CustomCurrentAffairsListViewAdapter() { }
 
     public CustomCurrentAffairsListViewAdapter(Activity act,
-            List<HashMap<String, String>> weatherDataCollection) {
+            List<HashMap<String, String>> data) {
 
-        this.weatherDataCollection = weatherDataCollection;
+        this.data = data;
 
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -35,7 +35,7 @@ public class CustomCurrentAffairsListViewAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return weatherDataCollection.size();
+        return data.size();
 
     }
 
@@ -76,10 +76,10 @@ public class CustomCurrentAffairsListViewAdapter extends BaseAdapter {
         }
 
         
-        holder.tv_topic.setText(weatherDataCollection.get(position).get("name"));
-        holder.tv_total_questions.setText("Ques. "+weatherDataCollection.get(position).get("total_questions"));
+        holder.tv_topic.setText(data.get(position).get("name"));
+        holder.tv_total_questions.setText("Ques. "+data.get(position).get("total_questions"));
        
-        String quiz_status = weatherDataCollection.get(position).get("quiz_status");
+        String quiz_status = data.get(position).get("quiz_status");
         if (quiz_status.equals("incomplete")) {
             holder.tv_attampted_status.setTextColor(Color.RED);
             holder.tv_attampted_status.setText("Incomplete");
@@ -91,9 +91,9 @@ public class CustomCurrentAffairsListViewAdapter extends BaseAdapter {
         {
             holder.tv_attampted_status.setTextColor(Color.parseColor("#05700A"));
             holder.tv_attampted_status.setText("Completed");
-            holder.tv_last_score.setText("Score "+weatherDataCollection.get(position).get("last_score"));
+            holder.tv_last_score.setText("Score "+data.get(position).get("last_score"));
             holder.tv_accuracy.setVisibility(View.VISIBLE);
-            holder.tv_accuracy.setText("Accuracy "+weatherDataCollection.get(position).get("accuracy")+"%");
+            holder.tv_accuracy.setText("Accuracy "+data.get(position).get("accuracy")+"%");
         }
         if(quiz_status.equals("new_list")){
             holder.tv_attampted_status.setTextColor(Color.BLUE);
@@ -102,7 +102,7 @@ public class CustomCurrentAffairsListViewAdapter extends BaseAdapter {
             holder.tv_accuracy.setVisibility(View.INVISIBLE);
         }
         
-        int download_status = Integer.valueOf(weatherDataCollection.get(position).get("download_status"));
+        int download_status = Integer.valueOf(data.get(position).get("download_status"));
         if(download_status == 1){
             holder.tv_download_status.setText("Take Quiz");
             holder.iv_left_icon.setBackgroundResource(R.drawable.ca_uiz_icon);

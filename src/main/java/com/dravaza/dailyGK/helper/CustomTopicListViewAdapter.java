@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CustomTopicListViewAdapter extends BaseAdapter {
-    List<HashMap<String, String>> weatherDataCollection;
+    List<HashMap<String, String>> data;
     LayoutInflater inflater;
 
     ViewHolder holder;
@@ -25,9 +25,9 @@ public class CustomTopicListViewAdapter extends BaseAdapter {
     public CustomTopicListViewAdapter() { }
 
     public CustomTopicListViewAdapter(Activity act,
-            List<HashMap<String, String>> weatherDataCollection) {
+            List<HashMap<String, String>> data) {
 
-        this.weatherDataCollection = weatherDataCollection;
+        this.data = data;
 
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -35,7 +35,7 @@ public class CustomTopicListViewAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return weatherDataCollection.size();
+        return data.size();
 
     }
 
@@ -74,13 +74,13 @@ public class CustomTopicListViewAdapter extends BaseAdapter {
 
         }
 
-        holder.tvTopic.setText(weatherDataCollection.get(position).get("category"));
-        holder.tvTotal.setText("Questions: " + weatherDataCollection.get(position).get("total_question"));
-        holder.tvcomplete.setText("Complete: " + weatherDataCollection.get(position).get("complete_question"));
-        holder.tvProgress.setText(weatherDataCollection.get(position).get(
+        holder.tvTopic.setText(data.get(position).get("category"));
+        holder.tvTotal.setText("Questions: " + data.get(position).get("total_question"));
+        holder.tvcomplete.setText("Complete: " + data.get(position).get("complete_question"));
+        holder.tvProgress.setText(data.get(position).get(
                 "complete") + "%");
 
-        holder.completed.setProgress(Integer.parseInt(weatherDataCollection
+        holder.completed.setProgress(Integer.parseInt(data
                 .get(position).get("complete")));
 
         return vi;

@@ -18,7 +18,7 @@ import java.util.List;
 
 @SuppressLint("InflateParams")
 public class DetailedCurrentAffairsArtilceListAdapter extends BaseAdapter {
-    List<HashMap<String, String>> weatherDataCollection;
+    List<HashMap<String, String>> data;
     LayoutInflater inflater;
 
     ViewHolder holder;
@@ -27,9 +27,9 @@ public class DetailedCurrentAffairsArtilceListAdapter extends BaseAdapter {
     public DetailedCurrentAffairsArtilceListAdapter() { }
 
     public DetailedCurrentAffairsArtilceListAdapter(Activity act,
-            List<HashMap<String, String>> weatherDataCollection) {
+            List<HashMap<String, String>> data) {
 
-        this.weatherDataCollection = weatherDataCollection;
+        this.data = data;
 
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -37,7 +37,7 @@ public class DetailedCurrentAffairsArtilceListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return weatherDataCollection.size();
+        return data.size();
 
     }
 
@@ -73,11 +73,11 @@ public class DetailedCurrentAffairsArtilceListAdapter extends BaseAdapter {
 
         }
 
-        holder.tv_topic.setText(weatherDataCollection.get(position).get("heading"));
+        holder.tv_topic.setText(data.get(position).get("heading"));
 
-        holder.tv_date.setText(weatherDataCollection.get(position).get("date"));
+        holder.tv_date.setText(data.get(position).get("date"));
         
-        holder.tv_article.setText(Html.fromHtml( weatherDataCollection.get(position).get("article")));
+        holder.tv_article.setText(Html.fromHtml( data.get(position).get("article")));
 
         return vi;
 

@@ -19,7 +19,7 @@ import java.util.List;
 public class DetailedCurrentAffairsTopicListAdapter extends BaseAdapter{
 	// Declare Variables
 	LayoutInflater inflater;
-	List<HashMap<String, String>> weatherDataCollection;
+	List<HashMap<String, String>> data;
 	
 	ViewHolder holder;
 	ImageView thumb_image;
@@ -28,14 +28,14 @@ public class DetailedCurrentAffairsTopicListAdapter extends BaseAdapter{
 		
 	}
 	
-	public DetailedCurrentAffairsTopicListAdapter(Activity act, List<HashMap<String, String>> weatherDataCollection) {
-		this.weatherDataCollection= weatherDataCollection;
+	public DetailedCurrentAffairsTopicListAdapter(Activity act, List<HashMap<String, String>> data) {
+		this.data= data;
 		inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return weatherDataCollection.size();
+		return data.size();
 	}
 
 	@Override
@@ -64,13 +64,13 @@ public class DetailedCurrentAffairsTopicListAdapter extends BaseAdapter{
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		holder.tv_topic.setText(weatherDataCollection.get(position).get("topic"));
-		holder.tv_TotalArticles.setText(weatherDataCollection.get(position).get("total_articles")+
+		holder.tv_topic.setText(data.get(position).get("topic"));
+		holder.tv_TotalArticles.setText(data.get(position).get("total_articles")+
 				" Article");
 		holder.tv_new_articles.setText("");
-		String context = weatherDataCollection.get(position).get("context");
+		String context = data.get(position).get("context");
 		if(context.equals("detailed_ca")){
-			int id = Integer.parseInt(weatherDataCollection.get(position).get("id"));
+			int id = Integer.parseInt(data.get(position).get("id"));
 			switch(id){
 				case 1:
 					holder.listIcon.setImageResource(R.drawable.international);
@@ -120,7 +120,7 @@ public class DetailedCurrentAffairsTopicListAdapter extends BaseAdapter{
 		}
 		
 		if(context.equals("my_favourite")){
-			int id = Integer.parseInt(weatherDataCollection.get(position).get("id"));
+			int id = Integer.parseInt(data.get(position).get("id"));
 			switch(id){
 				case 0:
 					holder.listIcon.setImageResource(R.drawable.theory);

@@ -17,7 +17,7 @@ import java.util.List;
 public class NotificationSettingAdapter extends BaseAdapter{
 	// Declare Variables
 	LayoutInflater inflater;
-	List<HashMap<String, String>> weatherDataCollection;
+	List<HashMap<String, String>> data;
 	
 	ViewHolder holder;
 	ImageView thumb_image;
@@ -26,14 +26,14 @@ public class NotificationSettingAdapter extends BaseAdapter{
 		
 	}
 	
-	public NotificationSettingAdapter(Activity act, List<HashMap<String, String>> weatherDataCollection) {
-		this.weatherDataCollection= weatherDataCollection;
+	public NotificationSettingAdapter(Activity act, List<HashMap<String, String>> data) {
+		this.data= data;
 		inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return weatherDataCollection.size();
+		return data.size();
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class NotificationSettingAdapter extends BaseAdapter{
 		}else {
 			holder = (ViewHolder) vi.getTag();
 		}
-		holder.tvTopic.setText(weatherDataCollection.get(position).get("category"));
-		int visibility = Integer.parseInt(weatherDataCollection.get(position).get("is_visible"));
+		holder.tvTopic.setText(data.get(position).get("category"));
+		int visibility = Integer.parseInt(data.get(position).get("is_visible"));
 		if(visibility==1){
 			holder.ibVisibility.setImageResource(R.drawable.visible);
 		}else{
